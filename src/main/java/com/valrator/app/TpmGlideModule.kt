@@ -1,0 +1,8 @@
+package com.valrator.app
+
+import com.bumptech.glide.module.AppGlideModule
+
+/**
+ * Keeps Glide's default configuration, since it overrides nothing from AppGlideModule.
+ */
+class TpmGlideModule : AppGlideModule()

@@ -1,0 +1,6 @@
+package com.valrator.app.bus.events
+
+/**
+ * Comment deleted
+ */
+class EventCommentDeleted(val commentId: Int)

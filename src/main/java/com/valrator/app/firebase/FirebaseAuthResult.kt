@@ -1,0 +1,6 @@
+package com.valrator.app.firebase
+
+/**
+ * Base interface for results of authentication in Firebase.
+ */
+interface FirebaseAuthResult

@@ -1,0 +1,1 @@
+package com.valrator.app.gui.views.layouts.map
