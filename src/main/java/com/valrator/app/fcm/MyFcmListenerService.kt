@@ -27,7 +27,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
     /**
      * The token may be null and is passed to the registration work as it is.
      */
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         super.onNewToken(token)
         PushNotificationDeviceRegistrationIntentService.enqueueWork(AppContext.get(), token)
     }
@@ -138,7 +138,7 @@ class MyFcmListenerService : FirebaseMessagingService() {
         else {
             // Without a plan in the payload, the notification waits for this fetch. A cancelled
             // plan falls back to the timeline, and a failed fetch shows nothing.
-            PlanManager.getSharedInstance().fetchPlanDetails(planId)
+            PlanManager.sharedInstance.fetchPlanDetails(planId)
                 .compose(AndroidSchedulerTransformer())
                 .subscribe(
                     { fetchedPlan ->

@@ -43,7 +43,7 @@ class FirebasePhoneAuthProvider(private val activity: Activity) {
                             Timber.d("Firebase onCodeSent %s", verificationId)
                             if (!subscriber.isUnsubscribed) {
                                 subscriber.onNext(FirebasePhoneVerificationResult(verificationId, forceResendingToken))
-                                subscriber.onCompleted()
+                                // Not completed: a later automatic verification still reports to this subscriber.
                             }
                         }
                     }, forceResendingToken)
@@ -109,7 +109,7 @@ class FirebasePhoneAuthProvider(private val activity: Activity) {
                                         return
                                     }
 
-                                    val token = task.result.token!!
+                                    val token = task.result!!.token!!
                                     subscriber.onNext(FirebaseSuccessAuthResult(authResult, token))
                                     subscriber.onCompleted()
                                 }

@@ -140,8 +140,7 @@ class LocationManager private constructor(private val locationProvider: Reactive
      * @return converted object
      */
     fun convert(name: String?, address: Address): Place {
-        var subAddress = address.thoroughfare + " " +
-                address.subThoroughfare
+        var subAddress = listOfNotNull(address.thoroughfare, address.subThoroughfare).joinToString(" ")
         val city = address.locality
         val country = Country(address.countryCode)
         country.countryName = address.countryName

@@ -57,9 +57,9 @@ class AppNotificationsBuilder(private val context: Context) {
     private fun sendNotification(title: String, body: String?, intent: Intent, plan: Plan?, notificationId: Int) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = UUID.randomUUID().toString() // Random action keeps each notification's PendingIntent distinct
-        // Request code and flags are both 0, so the random action set above is the only thing
-        // keeping these PendingIntents apart.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+        // The request code is 0, so the random action set above is the only thing keeping these
+        // PendingIntents apart.
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
 
         // Timeline notifications, which have no plan, use the regular channel. Only muted plans go
         // to the low-importance channel.
@@ -127,8 +127,11 @@ class AppNotificationsBuilder(private val context: Context) {
                                             notificationTitle: String, notificationMessage: String?): PendingIntent {
         val intent = PlanReactionIntentService.createIntent(context, plan, completionStatus,
             notificationId, notificationTitle, notificationMessage)
-        // A non-numeric planId falls back to request code 0.
-        return PendingIntent.getService(context, plan.planId.toIntOrNull() ?: 0, intent, 0)
+        // The status as action keeps the three buttons' PendingIntents apart. A non-numeric planId
+        // falls back to request code 0.
+        intent.action = completionStatus.name
+        return PendingIntent.getService(context, plan.planId.toIntOrNull() ?: 0, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**

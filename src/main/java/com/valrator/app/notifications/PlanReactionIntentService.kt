@@ -30,8 +30,8 @@ class PlanReactionIntentService : IntentService("PlanReactionIntentService") {
         return supportedStatus.contains(statusInt)
     }
 
-    override fun onHandleIntent(intent: Intent) {
-        val plan = intent.getParcelableExtra<Plan>(EXTRA_PLAN)
+    override fun onHandleIntent(intent: Intent?) {
+        val plan = intent!!.getParcelableExtra<Plan>(EXTRA_PLAN)
         val planId = plan.planId
         val status = intent.getSerializableExtra(EXTRA_COMPLETION_STATUS) as CompletionStatus
         // Falls back to 0 when the extra is absent.
@@ -72,7 +72,7 @@ class PlanReactionIntentService : IntentService("PlanReactionIntentService") {
             plan.connectedUser?.lastAccess = newComment.createdDateTime
             BusProvider.getBus().post(EventNewComment(newComment, plan.planId))
 
-            startActivity(PlanDetailsActivityIntentBuilder().plan(plan).planId(plan.planId).openedFromNotification(true).build(this))
+            startActivity(PlanDetailsActivityIntentBuilder().plan(plan).planId(plan.planId).openedFromNotification(true).build(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
             val builder = AppNotificationsBuilder(this)
             builder.buildPlanNotification(notificationTitle, notificationMessage, plan, notificationId)

@@ -19,13 +19,13 @@ class LocationPresentation(
         }
 
         // Null when either point is missing or the distance cannot be computed.
-        val meters = LocationManager.getSharedInstance().getDistanceMeterFrom(mCoordinates!!, coordinates) ?: return null
+        val meters = LocationManager.sharedInstance.getDistanceMeterFrom(mCoordinates!!, coordinates) ?: return null
 
         // The first matching branch wins, so the order goes from coarse to fine. Exactly 1000 m is
         // not over 1 km, so it falls into the hundreds branch: 10 × 100 = 1000 m.
         return when {
-            meters / 1000.0 > 1 -> AppContext.get().getString(R.string.tpm_km_format, Math.round((meters / 1000).toFloat()))
-            meters / 100 > 1 -> AppContext.get().getString(R.string.tpm_m_format, Math.round((meters / 100).toFloat()) * 100)
+            meters / 1000.0 > 1 -> AppContext.get().getString(R.string.tpm_km_format, Math.round(meters / 1000f))
+            meters / 100 > 1 -> AppContext.get().getString(R.string.tpm_m_format, Math.round(meters / 100f) * 100)
             meters > 75 -> "100 m"
             meters in 26..75 -> "50 m"
             else -> "Here"

@@ -23,8 +23,8 @@ class PlacePresentation(private var place: Place? = null) {
             }
 
             return if (names.size >= 2) {
-                (names.first().first().toString() + names.last().first()).toUpperCase()
-            } else names.first().first().toString().toUpperCase()
+                (names.first().first().toString() + names.last().first()).uppercase()
+            } else names.first().first().toString().uppercase()
         }
 
     /**

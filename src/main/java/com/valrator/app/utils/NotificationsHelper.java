@@ -4,61 +4,61 @@ import com.valrator.model.models.CompletionStatus;
 
 public class NotificationsHelper {
     /**
-     * @return {meetingDoneVisible, iAmOnMyWayVisible, iWillBeLateVisible}
+     * @return {iAmOnMyWayVisible, iWillBeLateVisible, iAmThereVisible}
      */
     public static boolean[] getButtonsVisibility(CompletionStatus status, String shortText, String largeText){
-        // The return order is meeting done, on my way, will be late, which differs from this
-        // declaration order. A null status or shortText throws.
-        boolean IWillBeLateVisible,
-                IAmOnMyWayVisible,
-                MeetingDoneVisible;
+        // The return order is on my way, will be late, I'm there, the reverse of this declaration
+        // order. A null status or shortText throws.
+        boolean IAmThereVisible,
+                IWillBeLateVisible,
+                IAmOnMyWayVisible;
         //Make buttons visibility depending on the plan completion status
         switch (status) {
             case ON_MY_WAY:
+                IWillBeLateVisible = false;
                 IAmOnMyWayVisible = false;
-                MeetingDoneVisible = false;
-                IWillBeLateVisible = true;
+                IAmThereVisible = true;
                 break;
             case I_WILL_BE_LATE:
-                IAmOnMyWayVisible = false;
-                MeetingDoneVisible = true;
-                IWillBeLateVisible = true;
+                IWillBeLateVisible = false;
+                IAmOnMyWayVisible = true;
+                IAmThereVisible = true;
                 break;
             case I_AM_THERE:
-                IAmOnMyWayVisible = false;
-                MeetingDoneVisible = false;
                 IWillBeLateVisible = false;
+                IAmOnMyWayVisible = false;
+                IAmThereVisible = false;
                 break;
             // Any status not listed above shows all three buttons.
             default:
-                IAmOnMyWayVisible = true;
-                MeetingDoneVisible = true;
                 IWillBeLateVisible = true;
+                IAmOnMyWayVisible = true;
+                IAmThereVisible = true;
                 break;
         }
         //Narrow the buttons down depending on the notification text
         if(shortText.toLowerCase().startsWith("starting in")){
             //Only show one action
-            if(IAmOnMyWayVisible && MeetingDoneVisible)
-                IWillBeLateVisible = false;
+            if(IWillBeLateVisible && IAmOnMyWayVisible)
+                IAmThereVisible = false;
         } else if(shortText.toLowerCase().startsWith("starting")){
             // Reached only when the text does not start with "starting in", which also starts with
             // "starting". Swapping the two checks would send both kinds of text here.
-            if(IWillBeLateVisible && MeetingDoneVisible)
-                IAmOnMyWayVisible = false;
-        } else if(largeText.contains("invites you")){
-            //invited to a plan
-            if(IAmOnMyWayVisible && MeetingDoneVisible)
+            if(IAmThereVisible && IAmOnMyWayVisible)
                 IWillBeLateVisible = false;
+        } else if(largeText != null && largeText.contains("invites you")){
+            //invited to a plan
+            if(IWillBeLateVisible && IAmOnMyWayVisible)
+                IAmThereVisible = false;
         } else {
             // Text that matches none of the patterns hides every button. Only shortText is
             // lowercased, so "invites you" is matched case-sensitively.
-            IAmOnMyWayVisible = false;
             IWillBeLateVisible = false;
-            MeetingDoneVisible = false;
+            IAmThereVisible = false;
+            IAmOnMyWayVisible = false;
         }
-        // For ON_MY_WAY with "Starting now", meeting done is already hidden, so nothing narrows
+        // For ON_MY_WAY with "Starting now", on my way is already hidden, so nothing narrows
         // and the result is {false, false, true}.
-        return new boolean[]{MeetingDoneVisible, IAmOnMyWayVisible, IWillBeLateVisible};
+        return new boolean[]{IAmOnMyWayVisible, IWillBeLateVisible, IAmThereVisible};
     }
 }

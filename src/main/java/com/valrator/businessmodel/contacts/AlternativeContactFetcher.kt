@@ -48,7 +48,7 @@ class AlternativeContactFetcher(private val context: Context) {
                     continue
                 }
 
-                contacts.add(Pair(contactId, TelephonyUtil.getInternationalPhoneNoString(LocaleManager.instance, phoneNo)))
+                contacts.add(Pair(contactId, TelephonyUtil.getInternationalPhoneNoString(LocaleManager.getInstance(), phoneNo)))
             }
             cursor.close()
             return contacts

@@ -155,7 +155,7 @@ class PrimaryContactFetcher private constructor(private val context: Context) {
              */
             val SELECTION = (ContactsContract.Contacts.DISPLAY_NAME + "<>''" + " AND " +
                     ContactsContract.Contacts.IN_VISIBLE_GROUP + "=1")
-            val SORT_ORDER = ContactsContract.Contacts.SORT_KEY
+            val SORT_ORDER = ContactsContract.Contacts.SORT_KEY_PRIMARY
             val PROJECTION = arrayOf(ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_THUMBNAIL_URI, SORT_ORDER)
             /**
              * These indexes must match the PROJECTION order. LOOKUP_KEY is position 1 and

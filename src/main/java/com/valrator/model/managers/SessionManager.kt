@@ -35,8 +35,8 @@ class SessionManager private constructor() {
      * Clears both keys, so hasSession returns false afterwards.
      */
     fun removeSession(){
-        Hawk.remove("session_token")
-        Hawk.remove("user_id")
+        Hawk.delete("session_token")
+        Hawk.delete("user_id")
     }
 
 

@@ -66,7 +66,7 @@ data class Place(
                 LocationStub.CoordinatesStub(),
                 RandomUtil.randomBoolean(),
                 "http://i.ytimg.com/vi/ZMzCTLYtt-Q/maxresdefault.jpg",
-                Source.FOURSQUARE.name.toLowerCase(),
+                Source.FOURSQUARE.name.lowercase(),
                 RandomUtil.randomIntString(),
                 arrayListOf(*Array<Category>(RandomUtil.randomInt(0, 2)) { CategoryStub() })
         )

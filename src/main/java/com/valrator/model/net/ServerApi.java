@@ -111,7 +111,7 @@ public class ServerApi implements BaseApi {
     /**
      * Turns a parsed error body into a ResponseError holding local codes from the field-related
      * mapping. It returns null when there is no body or when hasError() on the inner error is
-     * true. In both null cases the caller passes the original exception on unchanged.
+     * false. In both null cases the caller passes the original exception on unchanged.
      */
     @Nullable
     private static ResponseError getError(ErrorResponse errorResponse) {
@@ -123,7 +123,7 @@ public class ServerApi implements BaseApi {
 
         // The inner error object is used without a null check, so it must be present in every
         // error body that reaches this point.
-        if (!errorResponse.getError().hasError()) {
+        if (errorResponse.getError().hasError()) {
             final ResponseError responseError = new ResponseError();
 
             final Integer errorCode = errorResponse.getError().getCode();
@@ -534,14 +534,15 @@ public class ServerApi implements BaseApi {
 
 
     /**
-     * Shared pipeline for every call: applies the scheduler transformer, then adds a ResponseError
-     * for server failures whose body maps to one. Successful emissions pass through unchanged.
+     * Shared pipeline for every call: applies the scheduler transformer, then replaces server
+     * failures whose body maps to one with a ResponseError. Successful emissions pass through
+     * unchanged.
      */
     private <T> Observable<T> observeValidResponse(Observable<T> observable) {
-        // Composed before doOnError, so the handler below sees errors as they come out of the
-        // transformer.
+        // Composed before onErrorResumeNext, so the handler below sees errors as they come out of
+        // the transformer.
         return observable.compose(new AndroidSchedulerTransformer<>())
-                .doOnError(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     // Every failure is logged, including ones that go downstream unchanged.
                     Timber.e(throwable, "doOnError");
                     // Only Retrofit failures can carry a server body. Any other Throwable reaches
@@ -558,14 +559,10 @@ public class ServerApi implements BaseApi {
                         // When nothing maps to a ResponseError, the original RetrofitError
                         // continues downstream alone.
                         if (responseError != null) {
-                            // Throwing from a doOnError action does not replace the original
-                            // error. RxJava 1 delivers a CompositeException holding both the
-                            // RetrofitError and this ResponseError, so subscribers looking for
-                            // ResponseError have to look inside it. The lambda compiles only
-                            // because ResponseError is an unchecked exception.
-                            throw responseError;
+                            return Observable.error(responseError);
                         }
                     }
+                    return Observable.error(throwable);
                 });
     }
 }

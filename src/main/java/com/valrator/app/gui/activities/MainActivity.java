@@ -124,7 +124,7 @@ public class MainActivity extends SingleFragmentActivity implements LogoutView {
                 .isConnected()) {
             UserManager.getInstance()
                     .getConnectedUser()
-                    .map(userAccount -> {
+                    .flatMap(userAccount -> {
                         // The phone number is used as the Amplitude user id.
                         Amplitude.getInstance()
                                 .setUserId(userAccount.getPhoneNumber());

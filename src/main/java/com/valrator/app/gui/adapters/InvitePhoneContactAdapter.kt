@@ -48,7 +48,7 @@ class InvitePhoneContactAdapter(private val mContext: Context, private val mChec
                         // With no quota set, there is no limit. Otherwise ticking is refused once
                         // the selection reaches the remaining count. For example, with 3 remaining
                         // and 3 selected, a fourth tick is undone and the popup is shown.
-                        if (remaining != null && selectedPhoneContacts == remaining) {
+                        if (remaining != null && selectedPhoneContacts >= remaining) {
                             // This re-enters the listener with check=false, which removes a
                             // contact that was never added, so the list is unchanged.
                             button.isChecked = false

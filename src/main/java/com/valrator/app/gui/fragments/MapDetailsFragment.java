@@ -215,7 +215,7 @@ public class MapDetailsFragment extends MvpFragment<LocationView, LocationPresen
 									intentSettingsApp.intentSettingsApp((Activity) getContext());
 								}
 							});
-							alert.showAlert((Activity)getContext(), getString(R.string.tpm_runtime_permission_request_dialog_title), getString(R.string.tpm_runtime_permission_request_dialog_message_location));
+							alert.showAlert((Activity)getContext(), getString(R.string.tpm_runtime_permission_request_dialog_message_location), getString(R.string.tpm_runtime_permission_request_dialog_title));
 						}
 					}
 

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
+import com.hannesdorfmann.mosby3.mvp.lce.MvpLceFragment;
 import com.hannesdorfmann.mosby3.mvp.lce.MvpLceView;
 import com.valrator.app.R;
 

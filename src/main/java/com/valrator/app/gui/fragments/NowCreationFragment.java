@@ -86,7 +86,11 @@ public class NowCreationFragment extends BasePlanEditorFragment<PlanCreationView
 
     @Override
     public void showPlanPreparationLoading(boolean enabled) {
-        showDialog(DialogHelper.getProgressDialog(getActivity()).content(R.string.tpm_plan_creation_progress).cancelable(false).build());
+        if (enabled) {
+            showDialog(DialogHelper.getProgressDialog(getActivity()).content(R.string.tpm_plan_creation_progress).cancelable(false).build());
+        } else {
+            cancelDialog();
+        }
     }
 
     @Override

@@ -44,7 +44,7 @@ class PlanCreationPresenter(
                     }
                     .map {
                         // Contact ids are deduplicated, e.g. [4, 7, 4] becomes [4, 7].
-                        it.result.map { it.contactId }
+                        it.result.mapNotNull { it.contactId }
                                 .distinct()
                     }
                     .onErrorReturn {

@@ -58,6 +58,7 @@ class PlanReactionsPresenter(
                     showIllBeLate = false
                     showIMThere = true
                 }
+                else -> {}
             }
             // Status replies need the connected user's contact id: "me" for the creator, else the
             // first invited user marked as connected. If none is found, sendStatus sends nothing.

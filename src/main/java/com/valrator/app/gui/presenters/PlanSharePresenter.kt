@@ -5,7 +5,7 @@ import com.valrator.businessmodel.managers.plan.PlanManager
 import com.valrator.model.models.PlanShare
 
 class PlanSharePresenter(
-        private val planManager: PlanManager = PlanManager.getSharedInstance()
+        private val planManager: PlanManager = PlanManager.sharedInstance
 ) : MvpRxPresenter<PlanShareView, PlanShare>() {
 
     /**

@@ -9,7 +9,7 @@ import timber.log.Timber
 
 class UpdatePlanLocationPresenter(
         private val serverApi: ServerApi = ServerApi.getInstance(),
-        private val locationManager: LocationManager = LocationManager.getSharedInstance()
+        private val locationManager: LocationManager = LocationManager.sharedInstance
 ) : MvpRxPresenter<LocationUpdateMvpView, Location>() {
 
     /**

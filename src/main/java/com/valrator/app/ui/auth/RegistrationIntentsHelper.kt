@@ -23,13 +23,12 @@ class RegistrationIntentsHelper(
         get() = activity.intent.getStringExtra(EXTRA_PLAN_TOKEN)
 
     /**
-     * The parameter shadows the property here, so with the default null no token is attached even
-     * if this activity has one.
+     * With the default null, the token of this activity is attached, if it has one.
      */
     fun buildRegisterPhoneIntent(planToken: String? = null): Intent =
             RegisterPhoneActivityIntentBuilder().build(activity).apply {
-                planToken?.let {
-                    putExtra(EXTRA_PLAN_TOKEN, planToken)
+                (planToken ?: this@RegistrationIntentsHelper.planToken)?.let {
+                    putExtra(EXTRA_PLAN_TOKEN, it)
                 }
             }
 

@@ -140,14 +140,14 @@ class PlaceMapFragment : MvpFragment<PlaceAddMvpView, PlaceAddPresenter>(), Plac
         placeListView.run {
             setOnPlaceSelectedListener { item ->
                 if (item.placeId == null) {
-                    presenter.addPlace(item)
+                    this@PlaceMapFragment.presenter.addPlace(item)
                 } else {
                     selectPlace(item)
                 }
             }
             setOnPlaceListUpdatedListener { places ->
-                val mapObjects = ArrayList(mapView.mapObjects.filterNot { it.type == MapObjectType.PLACE }) + places.map { MapObject(it) }
-                mapView.setMapObjects(mapObjects, force = false)
+                val mapObjects = ArrayList(mapView.getMapObjects().filterNot { it.type == MapObjectType.PLACE }) + places.map { MapObject(it) }
+                mapView.setMapObjects(mapObjects, moveCamera = false)
             }
         }
 

@@ -71,7 +71,7 @@ class PlaceView : MvpLinearLayout<LocationView, LocationPresenter>, LocationView
     fun setPlace(place: Place) {
 
         // set place
-        placePresentation.place = place
+        placePresentation.setPlace(place)
 
         // set distance
         val distanceText = if (latestCoordinates != null) placePresentation.getLocationDistanceFromText(latestCoordinates!!) ?: "" else ""
@@ -82,7 +82,7 @@ class PlaceView : MvpLinearLayout<LocationView, LocationPresenter>, LocationView
         this.nameTextView.setTypeface(null, Typeface.BOLD)
 
         // set picture
-        this.placeholder.text = placePresentation.nameLettersId
+        this.placeholder.setText(placePresentation.nameLettersId)
         this.placeholder.setBackgroundColor(ColorGenerator.MATERIAL.getColor(placePresentation.nameLettersId))
         this.pictureImageView.setUrl(place.pictureUrl, placeholder)
 

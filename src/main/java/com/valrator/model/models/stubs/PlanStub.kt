@@ -13,7 +13,7 @@ class PlanStub : Plan() {
     init {
 
         // The activity text is picked from this fixed list, not generated.
-        what = RandomUtil.randomObject(arrayOf("Le One Man Show ou le théâtre d'impro.",
+        what = RandomUtil.randomObject(*arrayOf("Le One Man Show ou le théâtre d'impro.",
                 "Aller boire un verre entre amis",
                 "Sortir en boite",
                 "Jouer a une partie de jeu d'echec",
@@ -41,7 +41,7 @@ class PlanStub : Plan() {
         planDateTime = DateTime.now()
         planId = RandomUtil.randomString(8)
         updatedDateTime = DateTime.now()
-        userInvitationStatus = RandomUtil.randomObject(BasePlan.InvitationStatus.values())
+        userInvitationStatus = RandomUtil.randomObject(*BasePlan.InvitationStatus.values())
         // Wrapped in ArrayList so the invitee list can be changed later.
         invitedUserList = ArrayList(Array(RandomUtil.randomInt(0, 19)) { _ -> UserInviteeStub() }.asList())
         hasVoted = RandomUtil.randomBoolean()

@@ -12,7 +12,7 @@ class UserBaseStub : Contact() {
 
         pictureUrl = "https://encrypted-tbn1.gstatic.com/images?q=tbn:ANd9GcT36LhpBISzPgfWqfipboyRaCZ-uGpkVoh-LEShYhtOjyWZvUXa"
         userId = RandomUtil.randomInt()
-        username = RandomUtil.randomString(20)
+        setUsername(RandomUtil.randomString(20))
 
     }
 

@@ -8,7 +8,7 @@ import com.valrator.model.models.UserInvitee
 class UserInviteeStub : UserInvitee() {
 
     init {
-        username = RandomUtil.randomString(12)
+        setUsername(RandomUtil.randomString(12))
 
         // With a session, the invitee takes the current user's id when randomInt(0, 4) returns 1;
         // without one, ids stay in the small 0 to 12 range.
@@ -24,7 +24,7 @@ class UserInviteeStub : UserInvitee() {
 
         // Null half the time, so views must handle a missing picture.
         pictureUrl = if (RandomUtil.randomBoolean()) null else "https://encrypted-tbn1.gstatic.com/images?q=tbn:ANd9GcRydIVEyEtZyE_ECtOjrkMIUTbWAX-gfPrqSoQCC6cYNvSxULyB"
-        invitationStatus = RandomUtil.randomObject(BasePlan.InvitationStatus.values())
+        invitationStatus = RandomUtil.randomObject(*BasePlan.InvitationStatus.values())
         location = LocationStub()
     }
 

@@ -47,8 +47,8 @@ class PlanEditorView$4 implements PermissionListener {
           intentSettingsApp.intentSettingsApp((Activity) planEditorView.getContext());
         }
       }).showAlert((Activity) planEditorView.getContext(),
-        planEditorView.getContext().getString(R.string.tpm_runtime_permission_request_dialog_title),
-        planEditorView.getContext().getString(R.string.tpm_runtime_permission_request_dialog_message_location));
+        planEditorView.getContext().getString(R.string.tpm_runtime_permission_request_dialog_message_location),
+        planEditorView.getContext().getString(R.string.tpm_runtime_permission_request_dialog_title));
 
     }
   }

@@ -464,7 +464,7 @@ public class PlanEditorView extends MvpLinearLayout<LocationView, LocationPresen
     String what = StringUtils.trim(whatEditText.getText().toString());
     RequestNewPlan.Builder planBuilder = new RequestNewPlan.Builder(what);
     planBuilder.planType(currentPlanType);
-    List<String> inviteesIdsList = ListUtils.createListObject(getContactListSelected(),
+    List<Integer> inviteesIdsList = ListUtils.createListObject(getContactListSelected(),
         Contact::getContactId);
     planBuilder.inviteesContactIdList(new ArrayList<>(inviteesIdsList));
     if (showLocationButton.isSelected()) {

@@ -427,7 +427,7 @@ public class CreateAccountFragment extends MvpFragment<CreateAccountView, Accoun
                     case ACCOUNT_PHONE_ALREADY_EXISTS:
                         DialogHelper.getErrorDialog(getActivity(),
                                 R.string.tpm_error_default_title,
-                                R.string.tpm_account_creation_error_email_exist_message)
+                                R.string.tpm_account_creation_error_phone_exist_message)
                                 .show();
                         break;
                     case ACCOUNT_USER_NAME_ALREADY_EXISTS:

@@ -79,7 +79,7 @@ class RegisterPhonePresenter constructor(private val userManager: UserUcc
     }
 
     private fun onAccountAvailable(responseAccount: UserAccount) {
-        BusProvider.bus.post(EventLoginSuccessful(responseAccount))
+        BusProvider.getBus().post(EventLoginSuccessful(responseAccount))
         val amplitude = Amplitude.getInstance()
         // Analytics are keyed by phone number, not by account id.
         amplitude.setUserId(responseAccount.phoneNumber)

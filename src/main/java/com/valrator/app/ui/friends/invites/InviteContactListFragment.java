@@ -463,8 +463,12 @@ public class InviteContactListFragment extends
     }
 
     @Override public void showPlanPreparationLoading(boolean showLoading) {
-        showDialog(
-            DialogHelper.getProgressDialog(getActivity()).content(R.string.tpm_plan_creation_progress).cancelable(false).build());
+        if (showLoading) {
+            showDialog(
+                DialogHelper.getProgressDialog(getActivity()).content(R.string.tpm_plan_creation_progress).cancelable(false).build());
+        } else {
+            cancelDialog();
+        }
     }
 
     //
@@ -499,9 +503,9 @@ public class InviteContactListFragment extends
     }
 
     @Override public void showPlanSuccessfullyEdited(Plan plan) {
-        // Decided by the parent activity. If it is not a PlanEditActivity, the edited plan is
+        // Decided by the host activity. If it is not a PlanEditActivity, the edited plan is
         // returned to the caller with RESULT_OK.
-        if (getActivity().getParent() instanceof PlanEditActivity) {
+        if (getActivity() instanceof PlanEditActivity) {
             // Just init the activity in Main mode
             Intent newActivityIntent = MainActivity.createIntent(getActivity());
 

@@ -90,7 +90,7 @@ class DoodleAlertsMenuHelper {
             .doOnNext {
                 // Checked on every tick, so loading starts on the first tick after a session
                 // exists.
-                if (SessionManager.getSharedInstance().hasSession() && planHash == null) {
+                if (SessionManager.sharedInstance.hasSession() && planHash == null) {
                     fetchPlanPlacesPresenter.loadPlanPlaces(planId)
                     fetchPlanDatesPresenter.loadPlanDates(planId)
                 }

@@ -8,7 +8,7 @@ import com.valrator.model.models.Plan
 import timber.log.Timber
 
 class ConnectToPlanPresenter(
-        private val planManager: PlanUcc = PlanManager.getSharedInstance()
+        private val planManager: PlanUcc = PlanManager.sharedInstance
 ) : MvpRxPresenter<ConnectToPlanView, Plan>() {
 
     /**

@@ -43,8 +43,8 @@ class LocationPermissionListener(
             })
 
             showAlertFunc.showAlert(requestLocation.fragment.context as Activity,
-                    requestLocation.fragment.getString(R.string.tpm_runtime_permission_request_dialog_title),
-                    requestLocation.fragment.getString(R.string.tpm_runtime_permission_request_dialog_message_location))
+                    requestLocation.fragment.getString(R.string.tpm_runtime_permission_request_dialog_message_location),
+                    requestLocation.fragment.getString(R.string.tpm_runtime_permission_request_dialog_title))
         }
     }
 

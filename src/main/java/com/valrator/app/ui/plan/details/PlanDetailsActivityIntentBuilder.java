@@ -76,12 +76,11 @@ public final class PlanDetailsActivityIntentBuilder {
   }
 
   /**
-   * The intent must carry extras, since getExtras() is dereferenced directly. Every field is
-   * assigned, and a missing key gives null, so reinjecting clears any value left from an earlier
-   * intent.
+   * An intent without extras counts as empty. Every field is assigned, and a missing key gives
+   * null, so reinjecting clears any value left from an earlier intent.
    */
   public static void inject(Intent intent, PlanDetailsActivity target) {
-    Bundle extras = intent.getExtras();
+    Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
 
     if (extras.containsKey("planId")) {
       target.planId = (java.lang.String) extras.get("planId");

@@ -6,7 +6,7 @@ import com.valrator.businessmodel.managers.plan.PlanUcc
 import com.valrator.model.models.Plan
 
 class PlanDetailsPresenter(
-        private val planManager: PlanUcc = PlanManager.getSharedInstance()
+        private val planManager: PlanUcc = PlanManager.sharedInstance
 ) : MvpRxPresenter<PlanDetailsView, Plan>() {
 
     /**

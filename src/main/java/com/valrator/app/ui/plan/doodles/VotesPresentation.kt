@@ -13,7 +13,7 @@ class VotesPresentation  {
 
     constructor(
             context: Context = AppContext.get(),
-            sessionManager: SessionManager = SessionManager.getSharedInstance()
+            sessionManager: SessionManager = SessionManager.sharedInstance
     ) {
         this.context = context
         this.sessionManager = sessionManager

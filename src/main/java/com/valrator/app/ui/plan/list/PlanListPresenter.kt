@@ -108,12 +108,12 @@ class PlanListPresenter(private val serverApi: ServerApi = ServerApi.getInstance
             // A missing next link, or text after "page=" that is not an integer, ends the
             // recursion.
             if (nextPage != null) {
-                // Later pages are fetched first and each page is appended after them, so pages 1,
-                // 2, 3 come out in the order 3, 2, 1.
+                // Later pages are fetched first and each page is put before them, so pages 1, 2,
+                // 3 come out in the order 1, 2, 3.
                 fetchPlansPage(nextPage).map {
                     val plans = mutableListOf<Plan>()
-                    plans.addAll(it)
                     plans.addAll(response?.result ?: listOf())
+                    plans.addAll(it)
                     return@map plans
                 }
             } else {

@@ -21,7 +21,7 @@ class TimelineAdapter : BaseRecyclerListAdapter<BaseItemViewHolder, PlanInfo>() 
             if (getItem(i).plan.planId == plan.planId) {
                 Timber.e("plan : %s", plan.planId)
                 data[i] = PlanInfo(plan, false)
-                notifyItemChanged(i + 1)
+                notifyItemChanged(i)
             }
         }
     }

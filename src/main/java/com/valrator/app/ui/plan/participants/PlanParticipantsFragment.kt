@@ -92,7 +92,7 @@ class PlanParticipantsFragment : MvpFragment<PlanShareView, PlanSharePresenter>(
         adapter = PlanParticipantsAdapter(plan!!)
         this.view!!.findViewById<RecyclerView>(R.id.participantsRecyclerView).layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.participantsRecyclerView).adapter = adapter
-        adapter.setAddPlanParticipantListener(this)
+        adapter.addPlanParticipantListener = this
 
         this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 .setColorSchemeColors(ContextCompat.getColor(context!!, R.color.tpm_accent_200), ContextCompat.getColor(context!!, R.color.tpm_primary))
@@ -224,7 +224,7 @@ class PlanParticipantsFragment : MvpFragment<PlanShareView, PlanSharePresenter>(
      */
     override fun onPlanLoaded(plan: Plan) {
         this.plan = plan
-        adapter.setParticipants(plan.invitedUserList)
+        adapter.participants = plan.invitedUserList
 
         updateActionBar()
     }
@@ -281,7 +281,7 @@ class PlanParticipantsFragment : MvpFragment<PlanShareView, PlanSharePresenter>(
 
                         // Without a plan extra the list is left as it was.
                         val planExtra = InviteContactListActivity.getPlanExtra(data) ?: return
-                        adapter.setParticipants(planExtra.invitedUserList)
+                        adapter.participants = planExtra.invitedUserList
                     }
                 }
             }
@@ -295,7 +295,7 @@ class PlanParticipantsFragment : MvpFragment<PlanShareView, PlanSharePresenter>(
 
         val newPlanBuilder = RequestNewPlan.Builder(planMutable.what)
         newPlanBuilder.planType(planMutable.planType)
-        newPlanBuilder.inviteesContactIdList(planMutable.invitedUserList.map { it.contactId }.run { ArrayList<Int>(this) })
+        newPlanBuilder.inviteesContactIdList(planMutable.invitedUserList.mapNotNull { it.contactId }.run { ArrayList<Int>(this) })
         planMutable.place?.let { newPlanBuilder.placeId(it.placeId) }
         newPlanBuilder.planDateTime(planMutable.planDateTime)
 

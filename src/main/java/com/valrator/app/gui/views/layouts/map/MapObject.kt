@@ -39,7 +39,7 @@ data class MapObject(
             place.placeId ?: place.name + ":" + place.coordinates?.lat + "," + place.coordinates?.lng,
             place.name ?: "",
             MapObjectType.PLACE,
-            PlacePresentation(place).getNameLettersId(),
+            PlacePresentation(place).nameLettersId,
             place.pictureUrl,
             Location(place.coordinates)
     )

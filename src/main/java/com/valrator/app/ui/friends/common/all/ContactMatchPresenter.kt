@@ -11,8 +11,8 @@ import rx.Observable
 import timber.log.Timber
 
 class ContactMatchPresenter(
-        private val contactSyncManager: ContactSyncManager = ContactSyncManager.getSharedInstance(),
-        private val locationManager: LocationManager = LocationManager.getSharedInstance(),
+        private val contactSyncManager: ContactSyncManager = ContactSyncManager.sharedInstance,
+        private val locationManager: LocationManager = LocationManager.sharedInstance,
         private val serverApi: ServerApi = ServerApi.getInstance()
 ) : MvpRxPresenter<ContactMatchListView, List<Contact>>() {
 
@@ -23,7 +23,7 @@ class ContactMatchPresenter(
                     // Location failure or absence becomes null, so contacts are still fetched
                     // without a location instead of the chain ending in onError or emitting
                     // nothing.
-                    locationManager.getLastKnownLocation()
+                    locationManager.lastKnownLocation
                             .onErrorReturn { null }
                             .switchIfEmpty(Observable.just(null))
                 }
@@ -40,7 +40,7 @@ class ContactMatchPresenter(
         )
     }
 
-    // Follows the paging links recursively; contacts of later pages come before those of the current page
+    // Follows the paging links recursively; contacts of the current page come before those of later pages
     private fun fetchContacts(latLng: LatLng, pageNumber: Int): Observable<List<Contact>> {
         Timber.d("Fetching page $pageNumber of contacts")
         // A failed page counts as a last page with no results, so a failure partway through
@@ -55,8 +55,8 @@ class ContactMatchPresenter(
                         fetchContacts(latLng, nextPage)
                                 .map { next ->
                                     ArrayList<Contact>().also { aggregated ->
-                                        aggregated.addAll(next)
                                         aggregated.addAll(response.result ?: emptyList())
+                                        aggregated.addAll(next)
                                     }
                                 }
                     } else {
@@ -79,7 +79,7 @@ class ContactMatchPresenter(
 
     /**
      * Runs at every page level; drops contacts without userId and keeps the first per userId,
-     * which is the entry from the latest page.
+     * which is the entry from the earliest page.
      */
     fun filter(contacts: List<Contact>): List<Contact> =
             contacts.asSequence()

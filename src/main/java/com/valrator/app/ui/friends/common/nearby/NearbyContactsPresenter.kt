@@ -9,14 +9,14 @@ import rx.Observable
 import timber.log.Timber
 
 class NearbyContactsPresenter(
-        private val locationManager: LocationManager = LocationManager.getSharedInstance(),
-        private val userContactManager: UserContactManager = UserContactManager.getSharedInstance()
+        private val locationManager: LocationManager = LocationManager.sharedInstance,
+        private val userContactManager: UserContactManager = UserContactManager.sharedInstance
 ) : MvpRxPresenter<NearContactListView, List<Contact>>() {
 
     fun fetchNearbyFriends() {
         view.showContactNearLoading(true)
         // A location error is treated the same as an unknown location.
-        subscribe(locationManager.getLastKnownLocation()
+        subscribe(locationManager.lastKnownLocation
                 .onErrorReturn { null }
                 .map { CoordinatesUtils.convert(it) }
                 .flatMap { coordinates ->

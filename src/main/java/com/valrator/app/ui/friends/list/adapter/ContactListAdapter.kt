@@ -51,7 +51,7 @@ class ContactListAdapter(private val activity: FragmentActivity, eventListener: 
     }
 
     override fun getItemCount(): Int {
-        return delegates.getTotalItemCount()
+        return delegates.totalItemCount
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {

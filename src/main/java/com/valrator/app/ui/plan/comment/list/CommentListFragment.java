@@ -170,7 +170,8 @@ public class CommentListFragment extends MvpFragment<CommentMvpView, CommentList
 		// The end is reached on an empty page or when the adapter holds every item, e.g. 45 of 45.
 		boolean endReached = ListUtils.isEmpty(data) || commentAdapter.getData().size() == totalItems;
 		commentAdapter.setShowLoadMore(!endReached);
-		recyclerView.smoothScrollToPosition(data.size() - 1);
+		if (!ListUtils.isEmpty(data))
+			recyclerView.smoothScrollToPosition(data.size() - 1);
 	}
 
 	@Override

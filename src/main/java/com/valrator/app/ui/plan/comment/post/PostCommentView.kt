@@ -75,7 +75,7 @@ class PostCommentView : MvpLinearLayout<PostCommentMvpView, PostCommentPresenter
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                commentSendButton.isEnabled = commentEditText.text.isNotEmpty()
+                commentSendButton.isEnabled = commentEditText.text!!.isNotEmpty()
                 // Clearing the error on each change drops a failure message as soon as the user
                 // edits.
                 commentEditText.error = ""
@@ -83,7 +83,7 @@ class PostCommentView : MvpLinearLayout<PostCommentMvpView, PostCommentPresenter
         })
         commentSendButton.setOnClickListener { onClickSendComment() }
         // Sets the starting state, since the watcher only runs on later edits.
-        commentSendButton.isEnabled = commentEditText.text.isNotEmpty()
+        commentSendButton.isEnabled = commentEditText.text!!.isNotEmpty()
     }
 
     fun setPlan(plan: Plan) {

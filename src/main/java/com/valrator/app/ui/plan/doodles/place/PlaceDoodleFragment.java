@@ -219,7 +219,7 @@ public class PlaceDoodleFragment extends MvpFragment<FetchPlanPlacesView, FetchP
          googleMap.setOnMapClickListener(latLng -> {
             // Copied so that adding the meeting place changes only the list handed to the details
             // screen, not the map view's own list.
-            List<MapObject> mapObjectList = new ArrayList<>(mapView.getMapObjects());
+            ArrayList<MapObject> mapObjectList = new ArrayList<>(mapView.getMapObjects());
             if (plan.getPlace() != null) {
                mapObjectList.add(new MapObject(plan.getPlace()));
             }
@@ -503,8 +503,8 @@ public class PlaceDoodleFragment extends MvpFragment<FetchPlanPlacesView, FetchP
                            intentSettingsApp.intentSettingsApp((Activity) getContext());
                         }
                      });
-                     showAlert.showAlert((Activity) getContext(), getString(R.string.tpm_runtime_permission_request_dialog_title),
-                                         getString(R.string.tpm_runtime_permission_request_dialog_message_location));
+                     showAlert.showAlert((Activity) getContext(), getString(R.string.tpm_runtime_permission_request_dialog_message_location),
+                                         getString(R.string.tpm_runtime_permission_request_dialog_title));
                   }
                }
 

@@ -15,7 +15,7 @@ import com.valrator.app.gui.views.drawables.TextDrawable
 import com.valrator.app.gui.views.widgets.RoundedUrlImageView
 import com.valrator.model.models.BasePlan
 import com.valrator.model.models.UserInvitee
-import kotlinx.android.synthetic.main.tpm_layout_plan_participant.view.*
+import android.widget.TextView
 
 class ParticipantView : LinearLayout {
 
@@ -34,9 +34,14 @@ class ParticipantView : LinearLayout {
         init(attrs)
     }
 
+    private val userNameView by lazy { findViewById<RobotoTextView>(R.id.userNameView) }
+    private val userImageView by lazy { findViewById<RoundedUrlImageView>(R.id.userImageView) }
+    private val invitationStatusView by lazy { findViewById<TextView>(R.id.invitationStatusView) }
+    private val lastSeenView by lazy { findViewById<TextView>(R.id.lastSeenView) }
+
     private fun init(attrs: AttributeSet?) {
         // attachToRoot is true, so the layout's children sit directly under this view and the
-        // synthetic view properties resolve against it.
+        // view lookups above find them.
         LayoutInflater.from(context).inflate(R.layout.tpm_layout_plan_participant, this, true)
     }
 

@@ -25,6 +25,7 @@ import com.valrator.app.gui.views.mvpviews.LocationView;
 import com.valrator.app.gui.views.widgets.RoundedUrlImageView;
 import com.valrator.app.presentationmodels.PlacePresentation;
 import com.valrator.app.ui.plan.doodles.VotesPresentation;
+import com.valrator.model.managers.SessionManager;
 import com.valrator.app.utils.ColorGenerator;
 import com.valrator.model.models.Location;
 import com.valrator.model.models.Plan;
@@ -183,7 +184,7 @@ public class PlanPlaceView extends MvpLinearLayout<LocationView, LocationPresent
         likeModeView.setVisibility(selectModeEnabled ? GONE : VISIBLE);
         selectModeView.setVisibility(selectModeEnabled ? VISIBLE : GONE);
 
-        String liked = new VotesPresentation().formatVotes(planPlace.isVoted(), planPlace.getVotes());
+        String liked = new VotesPresentation(getContext(), SessionManager.getSharedInstance()).formatVotes(planPlace.isVoted(), planPlace.getVotes());
         // A null from formatVotes hides the liked-by line completely.
         if (liked != null) {
             likedByView.setText(liked);

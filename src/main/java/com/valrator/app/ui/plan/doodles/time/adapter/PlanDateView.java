@@ -23,6 +23,8 @@ import com.valrator.app.R;
 import com.valrator.app.gui.views.widgets.TextViewUtils;
 import com.valrator.app.presentationmodels.PlanPresentation;
 import com.valrator.app.ui.plan.doodles.VotesPresentation;
+import com.valrator.model.managers.SessionManager;
+import com.valrator.model.models.BasePlan;
 import com.valrator.model.models.Plan;
 import com.valrator.model.models.PlanDate;
 
@@ -126,7 +128,7 @@ public class PlanDateView extends LinearLayout implements PlanDateMvpView {
   }
 
   private void updateView() {
-    String prefix = null;
+    BasePlan.PlanType prefix = null;
 
     String datePart = placeholder.getRelativeOnlyDate(prefix, planDate.getPlanDate(), true);
 
@@ -172,7 +174,7 @@ public class PlanDateView extends LinearLayout implements PlanDateMvpView {
 
     numberOfLikesView.setText(String.valueOf(planDate.getNumberOfVotes()));
 
-    String votes = new VotesPresentation().formatVotes(planDate.isVoted(), planDate.getVotes());
+    String votes = new VotesPresentation(getContext(), SessionManager.getSharedInstance()).formatVotes(planDate.isVoted(), planDate.getVotes());
     if (votes != null) {
       likedByView.setText(votes);
       likedByView.setVisibility(VISIBLE);

@@ -78,8 +78,8 @@ class ProposedDateAdapter(private var plan: Plan) : RecyclerView.Adapter<Recycle
                 // non-null and the index is in range here.
                 val date: PlanDate = this.proposedDates!![position]
                 val dateHolder = holder as ProposedPlaceViewHolder
-                dateHolder.rootView.setDateSelectedListener(dateSelectedListener = dateSelectedListener)
-                dateHolder.rootView.setDate(plan = plan, planDate = date, isSelectMode = isSelectMode)
+                dateHolder.rootView.setDateSelectedListener(dateSelectedListener)
+                dateHolder.rootView.setDate(plan, date, isSelectMode)
             }
             else -> {
             }

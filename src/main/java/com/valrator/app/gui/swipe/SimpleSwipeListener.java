@@ -1,0 +1,15 @@
+package com.valrator.app.gui.swipe;
+
+/**
+ * SwipeListener with empty methods, for listeners that need only some of them.
+ */
+public class SimpleSwipeListener implements SwipeLayout.SwipeListener {
+
+    @Override
+    public void onOpen(SwipeLayout layout) {
+    }
+
+    @Override
+    public void onClose(SwipeLayout layout) {
+    }
+}

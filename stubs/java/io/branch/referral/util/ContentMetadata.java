@@ -1,0 +1,19 @@
+// Stand-in for the Branch deep-link SDK (needs a key and the network): the custom data a link
+// carries.
+package io.branch.referral.util;
+
+import java.util.LinkedHashMap;
+
+public class ContentMetadata {
+
+    private final LinkedHashMap<String, String> customMetadata = new LinkedHashMap<>();
+
+    public ContentMetadata addCustomMetadata(String key, String value) {
+        customMetadata.put(key, value);
+        return this;
+    }
+
+    public LinkedHashMap<String, String> getCustomMetadata() {
+        return customMetadata;
+    }
+}
