@@ -104,7 +104,10 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertEquals("[Karting, Walk]", serverTitles(ann, 1));
     }
 
-    /** D5: the creator cancels a plan from its menu; it shows as cancelled, and its menu then offers nothing. */
+    /**
+     * D5: the creator cancels a plan from its menu; it shows as cancelled, its menu then offers nothing, and
+     * its hide button hides it.
+     */
     @Test
     public void cancelOwnPlan() {
         String ann = account("+32470300031", "Ann", "Cancel");
@@ -120,6 +123,9 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertTrue(shown(card(home, "Brunch"), R.id.tpm_item_plan_hide_button));
         assertFalse(shown(card(home, "Brunch"), R.id.tpm_layout_plan_comments_count_text_view));
         assertNull(menu(home, "Brunch"));
+        card(home, "Brunch").findViewById(R.id.tpm_item_plan_hide_button).performClick();
+        idle(1000);
+        assertTrue(titles(home).isEmpty());
     }
 
     /** A plan its creator cancelled: the invitee's card doesn't open, has no menu, and its hide button hides it. */

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 import stubs.start.AppStart;
 
@@ -39,8 +40,13 @@ abstract class TimelineTestCase extends AppTestCase {
 
     private final TestScheduler clock = new TestScheduler();
 
+    /**
+     * Activities of earlier tests are never destroyed, and their real-time pollers would go on refreshing their
+     * lists here, against this test's session and event bus: stopping the schedulers' threads ends them.
+     */
     @Before
     public void pollOnTestClock() {
+        Schedulers.reset();
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
     }
 
