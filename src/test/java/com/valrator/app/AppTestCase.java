@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 import rx.plugins.RxJavaPlugins;
+import rx.schedulers.Schedulers;
 import stubs.server.RestServer;
 import stubs.start.AppStart;
 
@@ -55,7 +56,8 @@ public abstract class AppTestCase {
 
     /**
      * The process of a real device makes its event bus and its Rx error handler once; Robolectric keeps
-     * static state between tests, while it makes a new Application for each.
+     * static state between tests, while it makes a new Application for each, and never destroys the
+     * activities a test started: their pollers are stopped with the Rx schedulers' threads.
      */
     @After
     public void resetProcessState() throws Exception {
@@ -63,5 +65,6 @@ public abstract class AppTestCase {
         bus.setAccessible(true);
         bus.set(null, null);
         RxJavaPlugins.getInstance().reset();
+        Schedulers.reset();
     }
 }
