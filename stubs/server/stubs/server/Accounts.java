@@ -59,7 +59,8 @@ final class Accounts {
         requireBearer(r);
         JsonObject b = r.json();
         Store.User u = store.userByProvider(str(b, "provider_code"), str(b, "provider_id"));
-        if (u == null) throw new ApiError(401, 3001, "No account for this sign-in");
+        // 3011 maps to AUTH_ACCESS_FORBIDDEN, which the app takes for an account still to create.
+        if (u == null) throw new ApiError(401, 3011, "No account for this sign-in");
         return newSession(r, u, str(b, "device_id"));
     }
 

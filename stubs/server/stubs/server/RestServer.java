@@ -6,6 +6,7 @@
  */
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -32,7 +33,7 @@ public final class RestServer {
         Object handle(Req r);
     }
 
-    /** An answer with an error status and the body {"meta":{"code","message"}} of API.md §1.2. */
+    /** An answer with an error status and the body {"meta":{"code","message","errors"}} of API.md §1.2. */
     @SuppressWarnings("serial")
     static final class ApiError extends RuntimeException {
         final int status, code;
@@ -222,6 +223,10 @@ public final class RestServer {
                 JsonObject meta = new JsonObject();
                 meta.addProperty("code", e.code);
                 meta.addProperty("message", e.getMessage());
+                // The same code in the per-field list, which account creation reads its message from.
+                JsonArray errors = new JsonArray();
+                errors.add(meta.deepCopy());
+                meta.add("errors", errors);
                 JsonObject error = new JsonObject();
                 error.add("meta", meta);
                 return new Object[]{e.status, Views.JSON, Views.GSON.toJson(error).getBytes(StandardCharsets.UTF_8)};

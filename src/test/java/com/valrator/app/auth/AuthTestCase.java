@@ -1,0 +1,117 @@
+package com.valrator.app.auth;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valrator.app.AppTestCase;
+import com.valrator.app.R;
+import com.valrator.app.gui.activities.UserConnectionActivity;
+import com.valrator.app.ui.auth.register.RegisterPhoneActivity;
+import com.valrator.app.ui.auth.verify.VerifyPhoneActivity;
+import com.valrator.businessmodel.managers.user.UserManager;
+import com.valrator.model.managers.SessionManager;
+
+import org.junit.After;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import stubs.start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The sign-in screens walked as a person does, and what the tests read back from the server. */
+abstract class AuthTestCase extends AppTestCase {
+    /**
+     * Clicks a view and lets the main looper run, as frames pass between two taps: ButterKnife's click
+     * listeners ignore every click until the main looper has run after the last one.
+     */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone screen, reached from the login screen the app starts on (or from the given one). */
+    static Activity phoneScreen(Activity login) {
+        assertEquals(UserConnectionActivity.class, login.getClass());
+        click(login, R.id.tpm_fragment_user_connection_digit_aut_button);
+        Activity phone = AppStart.launch(shadowOf(login).getNextStartedActivity());
+        assertEquals(RegisterPhoneActivity.class, phone.getClass());
+        return phone;
+    }
+
+    /** Types the number after the device's country code (+1 here) and sends the code; returns the started intent. */
+    static Intent sendCode(Activity phone, String number) {
+        ((EditText) phone.findViewById(R.id.edt_phone_number)).setText(number);
+        click(phone, R.id.btn_send_confirmation_code);
+        return shadowOf(phone).getNextStartedActivity();
+    }
+
+    static Activity codeScreen(Activity login, String number) {
+        Activity code = AppStart.launch(sendCode(phoneScreen(login), number));
+        assertEquals(VerifyPhoneActivity.class, code.getClass());
+        return code;
+    }
+
+    /** Types the code and submits it; returns the intent of the screen that follows, if any. */
+    static Intent submitCode(Activity codeScreen, String code) {
+        enterCode(codeScreen, code);
+        return nextStarted(codeScreen, 3000);
+    }
+
+    static void enterCode(Activity codeScreen, String code) {
+        ((EditText) codeScreen.findViewById(R.id.edt_confirmation_code)).setText(code);
+        click(codeScreen, R.id.btn_submit_confirmation_code);
+    }
+
+    /** The next activity the given one starts, waiting for network answers up to the given time; null if none. */
+    static Intent nextStarted(Activity activity, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        return next;
+    }
+
+    /** The account of the app's stored session, as the server has it. */
+    static JsonObject me() {
+        String token = SessionManager.getSharedInstance().getSessionToken();
+        return new JsonParser().parse(server().request(token, "GET", "/users/me", null))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonObject("user");
+    }
+
+    static Uri jpeg(File file) throws IOException {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return Uri.fromFile(file);
+    }
+
+    static void writeJpeg(OutputStream out) throws IOException {
+        try (OutputStream o = out) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", o);
+        }
+    }
+
+    /**
+     * Runs what the last click left for the main looper (else ButterKnife ignores the clicks of the next tests),
+     * and forgets the user cached by the process-wide UserManager (else it passes on to the next test's account).
+     */
+    @After
+    public void forgetConnectedUser() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Field instance = UserManager.class.getDeclaredField("sSharedInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+}
