@@ -328,10 +328,11 @@ class DoodleAlertsMenuHelper {
     }
 
     /**
-     * Also stops the 10 s polling and releases both presenters, so flags stop updating.
+     * Also stops the 10 s polling and releases both presenters, so flags stop updating. The screen
+     * calls it as it goes away, maybe after its state was saved, so the menu allows state loss.
      */
     fun dismiss() {
-        dialog?.dismiss()
+        dialog?.dismissAllowingStateLoss()
         fetchPlanDatesPresenter.destroy()
         fetchPlanPlacesPresenter.destroy()
         subscription?.unsubscribe()
