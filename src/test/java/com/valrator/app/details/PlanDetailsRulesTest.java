@@ -1,7 +1,10 @@
 package com.valrator.app.details;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.valrator.app.R;
 import com.valrator.app.ui.plan.details.PlanDetailsActivityIntentBuilder;
@@ -9,6 +12,7 @@ import com.valrator.model.models.Plan;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,5 +140,25 @@ public class PlanDetailsRulesTest extends DetailsFixture {
         assertFalse(shown(details, REACTIONS));
         String comments = server().request(bob, "GET", "/plans/" + planId + "/comments", null);
         assertEquals(comments.indexOf("I'm there!"), comments.lastIndexOf("I'm there!"));
+    }
+
+    @Test
+    public void withLocationOffNothingIsSentAndTheSettingsAreOffered() {
+        String ann = account("+32470400061", "Ann", "Lee");
+        String bob = account("+32470400062", "Bob", "Ray");
+        String planId = plan(ann, "Fair", 180);
+        server().request(bob, "POST", "/plans-token/" + shareToken(ann, planId) + "/invitations", "{}");
+        signInApp(bob);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        Activity details = open(byId(planId));
+
+        click(details, R.id.tpm_fragment_plan_details_share_location_button);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(details.getString(R.string.tpm_error_location_off), shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(details).getAction());
+        assertFalse(row(ann, planId, bob).has("latest_location"));
     }
 }
