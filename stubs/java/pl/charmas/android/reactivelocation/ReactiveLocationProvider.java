@@ -4,9 +4,11 @@
 // the SecurityException the platform throws.
 package pl.charmas.android.reactivelocation;
 
+import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -41,6 +43,12 @@ public class ReactiveLocationProvider {
         return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The platform throws SecurityException without it; Robolectric's location shadow doesn't check. */
+    private boolean hasPermission() {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /** The enabled providers that produce fixes of their own. */
     private List<String> activeProviders() {
         List<String> providers = new ArrayList<>(locationManager().getProviders(true));
@@ -71,6 +79,10 @@ public class ReactiveLocationProvider {
         return Observable.create(emitter -> {
             final LocationManager manager = locationManager();
             List<String> providers = activeProviders();
+            if (!hasPermission()) {
+                emitter.onError(new SecurityException("No location permission"));
+                return;
+            }
             if (providers.isEmpty()) {
                 emitter.onError(new IllegalStateException("No location provider is enabled"));
                 return;
@@ -109,6 +121,7 @@ public class ReactiveLocationProvider {
     /** The newest fix any enabled provider holds; completes without a value when there is none. */
     public Observable<Location> getLastKnownLocation() {
         return Observable.defer(() -> {
+            if (!hasPermission()) return Observable.<Location>error(new SecurityException("No location permission"));
             LocationManager manager = locationManager();
             Location best = null;
             for (String provider : manager.getProviders(true)) {

@@ -14,6 +14,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -35,6 +38,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.valrator.app.R;
 import com.valrator.app.calendar.CalendarSyncService;
 import com.valrator.app.gui.activities.BaseActivity;
+import com.valrator.app.gui.activities.InvitePhoneContactListActivityIntentBuilder;
 import com.valrator.app.gui.activities.MainActivity;
 import com.valrator.app.gui.activities.PlanEditActivity;
 import com.valrator.app.gui.fragments.MvpFragment;
@@ -142,7 +146,24 @@ public class InviteContactListFragment extends
             contactsCheckAdapter.setPreselectedNearbyContacts(nearbyContactSelectedList);
         }
         contactsCheckAdapter.setDisablePreselectedContacts(disableSelectedContacts);
+        setHasOptionsMenu(true);
+    }
 
+    @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.tpm_menu_invite_contacts, menu);
+    }
+
+    /**
+     * Opens the phone contacts picker; its selection comes back in onActivityResult under request
+     * code 0.
+     */
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.tpm_menu_invite_contacts_phone) {
+            startActivityForResult(new InvitePhoneContactListActivityIntentBuilder(planId, isEditMode, plan,
+                phoneContactSelectedList).build(getActivity()), 0);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @OnClick(R.id.tpm_fragment_contact_list_send_button) public void onSendButtonClicked() {
