@@ -22,6 +22,7 @@ import com.valrator.app.R;
 import com.valrator.app.ui.plan.details.PlanDetailsActivityIntentBuilder;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import rx.schedulers.Schedulers;
 
 import stubs.start.AppStart;
 
@@ -39,6 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class DetailsFixture extends AppTestCase {
 
     private final List<Activity> screens = new ArrayList<>();
+
+    /**
+     * Screens that earlier tests left open keep their timers (the timeline polls every 7 s) and would lay out
+     * their views against this test's event bus: the Rx schedulers of the process are restarted without them.
+     */
+    @Before
+    public void stopEarlierTimers() {
+        Schedulers.shutdown();
+        Schedulers.start();
+    }
 
     /**
      * Robolectric keeps a test's activities and their pollers alive into the next test, whose event bus is
