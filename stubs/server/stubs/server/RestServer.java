@@ -288,6 +288,13 @@ public final class RestServer {
         return "http://127.0.0.1:" + port() + "/v1";
     }
 
+    /** Empties the data, as a freshly started server has it. */
+    public void clear() {
+        synchronized (store) {
+            store.clear();
+        }
+    }
+
     public void stop() {
         front.stop();
     }

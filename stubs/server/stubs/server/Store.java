@@ -103,6 +103,18 @@ final class Store {
     final Map<Integer, byte[]> pictures = new HashMap<>();
     private int nextId = 1;
 
+    /** Forgets all data; ids keep growing, so none is handed out twice. */
+    void clear() {
+        users.clear();
+        sessions.clear();
+        personsByPhone.clear();
+        persons.clear();
+        addressBooks.clear();
+        places.clear();
+        plans.clear();
+        pictures.clear();
+    }
+
     int newId() {
         return nextId++;
     }

@@ -24,9 +24,10 @@ import stubs.start.AppStart;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    /** Each test class starts from an empty server, as a fresh install meets a fresh backend. */
     @BeforeClass
     public static void startServer() {
-        AppStart.server();
+        AppStart.server().clear();
     }
 
     protected static RestServer server() {
