@@ -39,7 +39,7 @@ public class ContactListTest extends FriendsBase {
         AppStart.idle(300);
         tapSheetItem(home, R.id.tpm_menu_main_contacts);
         Activity friends = AppStart.follow(home);
-        AppStart.idle(2000);
+        awaitText(friends, "Cara Dee");
 
         assertEquals(ContactListActivity.class, friends.getClass());
         List<String> texts = AppStart.visibleTexts(friends);
@@ -48,7 +48,7 @@ public class ContactListTest extends FriendsBase {
 
         // Back again, nearby shows who among the imported contacts is within reach.
         Activity again = AppStart.launch(new Intent(home, ContactListActivity.class));
-        AppStart.idle(1500);
+        awaitText(again, "100 m");
         texts = AppStart.visibleTexts(again);
         assertEquals(Arrays.asList("Friends nearby", "Cara Dee", "100 m", "Friends on Valrator", "Bob Ray", "Cara Dee"),
                 texts.subList(texts.indexOf("Friends nearby"), texts.size()));
@@ -69,7 +69,7 @@ public class ContactListTest extends FriendsBase {
         signInApp(me);
 
         Activity friends = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class));
-        AppStart.idle(1500);
+        awaitText(friends, "Cara Dee");
 
         List<String> texts = AppStart.visibleTexts(friends);
         assertEquals(Arrays.asList("Friends on Valrator", "Bob Ray", "Cara Dee"), texts.subList(texts.indexOf("Friends on Valrator"), texts.size()));

@@ -33,8 +33,10 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
+import rx.schedulers.Schedulers;
 import stubs.start.AppStart;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,18 +56,34 @@ abstract class FriendsBase extends AppTestCase {
     }
 
     /**
-     * Takes down the screens this test left open, as leaving the app would: their polls stop and their
-     * views leave the event bus of this test before it is reset.
+     * Timers that screens of earlier tests left running (a process would have ended them) are
+     * stopped, so that no late poll redraws those screens during this test.
      */
+    @Before
+    public void stopEarlierTimers() {
+        Schedulers.shutdown();
+        Schedulers.start();
+    }
+
+    /** And this test's screens leave the event bus of this test before it is reset. */
     @After
     public void closeScreens() {
+        for (Activity activity : stopScreens()) {
+            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static Collection<Activity> stopScreens() {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
         for (Activity activity : monitor.getActivitiesInStage(Stage.RESUMED)) instrumentation.callActivityOnPause(activity);
         for (Activity activity : monitor.getActivitiesInStage(Stage.PAUSED)) instrumentation.callActivityOnStop(activity);
-        for (Activity activity : monitor.getActivitiesInStage(Stage.STOPPED)) {
-            activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
-        }
+        return monitor.getActivitiesInStage(Stage.STOPPED);
+    }
+
+    /** Lets the screen load until it shows the text, for at most ten seconds. */
+    static void awaitText(Activity activity, String text) {
+        for (int i = 0; i < 40 && !shows(activity, text); i++) AppStart.idle(250);
     }
 
     /** A fresh number in E.164, "+1415555" and four digits. */

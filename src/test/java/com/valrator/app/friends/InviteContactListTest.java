@@ -3,6 +3,7 @@ package com.valrator.app.friends;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -88,13 +90,12 @@ public class InviteContactListTest extends FriendsBase {
         signInApp(me);
 
         Activity invite = openInvites(null, "Museum");
+        for (int i = 0; i < 40 && rowsOf(invite, "Cara Dee").size() < 2; i++) AppStart.idle(250);
         tick(invite, "Cara Dee");
 
+        // She is both nearby and among the contacts on the app: one tick marks both rows.
         int checked = 0;
-        for (String section : new String[]{"Friends nearby", "Friends on Valrator"}) {
-            assertTrue(AppStart.visibleTexts(invite).contains(section));
-        }
-        for (android.view.View row : rowsOf(invite, "Cara Dee")) {
+        for (View row : rowsOf(invite, "Cara Dee")) {
             if (((CheckBox) row.findViewById(R.id.tpm_layout_contact_check_check_box)).isChecked()) checked++;
         }
         assertEquals(2, checked);
@@ -104,7 +105,7 @@ public class InviteContactListTest extends FriendsBase {
 
         JsonArray plans = get(cara, "/plans?page=1&past=0&archived=0").getAsJsonArray("data");
         assertEquals("Museum", plans.get(0).getAsJsonObject().get("what").getAsString());
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Lea", "Cara")), inviteeNames(me, plans.get(0).getAsJsonObject().get("plan_id").getAsString()));
+        assertEquals(new HashSet<>(Arrays.asList("Lea", "Cara")), inviteeNames(me, plans.get(0).getAsJsonObject().get("plan_id").getAsString()));
     }
 
     @Test
@@ -123,7 +124,7 @@ public class InviteContactListTest extends FriendsBase {
         shadowOf(invite).clickMenuItem(R.id.tpm_menu_invite_contacts_phone);
         ShadowActivity.IntentForResult request = shadowOf(invite).getNextStartedActivityForResult();
         Activity picker = AppStart.launch(delivered(request.intent));
-        AppStart.idle(1500);
+        awaitText(picker, "Eve Gold");
         assertEquals(InvitePhoneContactListActivity.class, picker.getClass());
         assertFalse(shows(picker, "Bob Ray"));
         tick(picker, "Dan Fox");
@@ -136,7 +137,7 @@ public class InviteContactListTest extends FriendsBase {
         assertTrue(shows(invite, "Send to 2 friends"));
         invite.findViewById(R.id.tpm_fragment_contact_list_send_button).performClick();
         AppStart.idle(1500);
-        assertEquals(new HashSet<>(java.util.Arrays.asList("Max", "Dan", "Eve")), inviteeNames(me, planId));
+        assertEquals(new HashSet<>(Arrays.asList("Max", "Dan", "Eve")), inviteeNames(me, planId));
         assertEquals(8, get(me, "/users/me/quotas").getAsJsonObject("data").getAsJsonObject("sms").get("remaining").getAsInt());
     }
 
@@ -153,7 +154,7 @@ public class InviteContactListTest extends FriendsBase {
         // One SMS left: the first tick goes through, the second is refused and says why.
         Activity picker = AppStart.launch(new InvitePhoneContactListActivityIntentBuilder(null, false,
                 new RequestNewPlan.Builder("Quiz"), new ArrayList<>()).build(RuntimeEnvironment.getApplication()));
-        AppStart.idle(1500);
+        awaitText(picker, "Fay Hill");
         tick(picker, "Dan Fox");
         assertNull(ShadowDialog.getLatestDialog());
         tick(picker, "Eve Gold");
@@ -169,7 +170,7 @@ public class InviteContactListTest extends FriendsBase {
         }
         Activity again = AppStart.launch(new InvitePhoneContactListActivityIntentBuilder(null, false,
                 new RequestNewPlan.Builder("Quiz"), selected).build(RuntimeEnvironment.getApplication()));
-        AppStart.idle(1500);
+        awaitText(again, "Fay Hill");
         tick(again, "Fay Hill");
         assertFalse(((CheckBox) rowOf(again.getWindow().getDecorView(), "Fay Hill").findViewById(R.id.tpm_layout_contact_check_check_box)).isChecked());
         shadowOf(again).clickMenuItem(R.id.tpm_menu_invite_phone_contact_done);

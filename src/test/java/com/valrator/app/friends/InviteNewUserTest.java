@@ -33,7 +33,7 @@ public class InviteNewUserTest extends FriendsBase {
 
         shadowOf(friends).clickMenuItem(R.id.tpm_menu_contacts_invite);
         Activity invite = AppStart.launch(shadowOf(friends).getNextStartedActivity());
-        AppStart.idle(1500);
+        awaitText(invite, "Eve Gold");
 
         assertEquals(InviteNewUserActivity.class, invite.getClass());
         assertTrue(shows(invite, "Dan Fox"));

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
 import com.valrator.app.R;
-import com.valrator.app.ui.friends.invites.InviteContactListActivity;
 import com.valrator.app.ui.plan.details.PlanDetailsActivityIntentBuilder;
 import com.valrator.app.ui.plan.participants.PlanParticipantsActivity;
 
@@ -82,7 +81,7 @@ public class ParticipantsTest extends FriendsBase {
         tapSheetItem(participants, R.id.actionInviteContacts);
         Intent request = shadowOf(participants).getNextStartedActivity();
         Activity invite = AppStart.launch(request);
-        AppStart.idle(1500);
+        awaitText(invite, "Ivy Lane");
         tick(invite, "Ivy Lane");
         assertTrue(shows(invite, "Send to 1 friend"));
         invite.findViewById(R.id.tpm_fragment_contact_list_send_button).performClick();
