@@ -65,7 +65,7 @@ abstract class FriendsBase extends AppTestCase {
         Schedulers.start();
     }
 
-    /** And this test's screens leave the event bus of this test before it is reset. */
+    /** This test's screens are stopped and taken down, leaving the event bus of this test before it is reset. */
     @After
     public void closeScreens() {
         for (Activity activity : stopScreens()) {
