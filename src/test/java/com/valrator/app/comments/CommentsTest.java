@@ -142,6 +142,11 @@ public class CommentsTest extends PlanTestCase {
         assertEquals("See you there", list(server().request(bob, "GET", "/plans/" + planId + "/comments", null)).get(0)
                 .getAsJsonObject().get("comment").getAsString());
         assertEquals("[See you there]", messages(comments).toString());
+        // The first comment of a plan takes the place of the "no comments" view.
+        assertEquals(View.VISIBLE, list(comments).getVisibility());
+        assertEquals(View.GONE, comments.findViewById(R.id.tpm_fragment_comments_empty_view).getVisibility());
+        // One's own comment is never counted as unseen.
+        assertFalse(texts(row(comments, 0)).contains("new reactions"));
         assertEquals("", text.getText().toString());
         assertFalse(send.isEnabled());
     }

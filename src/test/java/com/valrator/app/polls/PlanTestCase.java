@@ -3,6 +3,8 @@ package com.valrator.app.polls;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kcode.bottomlib.BottomDialog;
 import com.valrator.app.AppTestCase;
-import com.valrator.app.R;
 import com.valrator.app.ui.plan.details.PlanDetailsActivityIntentBuilder;
-
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,17 +77,24 @@ public abstract class PlanTestCase extends AppTestCase {
         return to;
     }
 
-    /** Taps the item with that text in the bottom sheet the activity's fragment shows. */
-    protected static void chooseInSheet(Activity activity, int itemId) {
+    /** Lets the app work until the condition holds, for at most about five seconds. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) idle(100);
+        if (!condition.getAsBoolean()) throw new AssertionError("Timed out");
+    }
+
+    /** The item of the bottom sheet that the activity's screen shows, or null without a sheet. */
+    protected static View sheetItem(Activity activity, int itemId) {
         for (Fragment f : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
             Fragment sheet = f.getChildFragmentManager().findFragmentByTag("dialog");
-            if (sheet instanceof BottomDialog) {
-                ((BottomDialog) sheet).getDialog().findViewById(itemId).performClick();
-                idle(800);
-                return;
-            }
+            if (sheet instanceof BottomDialog) return ((BottomDialog) sheet).getDialog().findViewById(itemId);
         }
-        throw new AssertionError("No sheet shown");
+        return null;
+    }
+
+    protected static void chooseInSheet(Activity activity, int itemId) {
+        sheetItem(activity, itemId).performClick();
+        idle(800);
     }
 
     /** The texts shown under a view, in order. */

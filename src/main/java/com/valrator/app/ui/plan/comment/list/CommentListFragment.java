@@ -183,6 +183,8 @@ public class CommentListFragment extends MvpFragment<CommentMvpView, CommentList
 		// needed.
 		boolean isOnBottom = recyclerLayoutManager.findLastVisibleItemPosition() == commentAdapter.getItemCount() - 1;
 		commentAdapter.addNewComments(data);
+		// The first comments of an empty plan replace the empty view.
+		showContent(commentAdapter.getData());
 		boolean isNewMessageVisible = recyclerLayoutManager.findLastVisibleItemPosition() == commentAdapter.getItemCount() - 1;
 
 		// Always scroll for the user's own comment. For others, scroll only if the user was at the
