@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.start.AppStart;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -117,7 +115,7 @@ public class PlacePollTest extends PlanTestCase {
     private void pickInSearch(Activity from, View opener, String name) {
         opener.performClick();
         Intent search = shadowOf(from).getNextStartedActivityForResult().intent;
-        Activity activity = AppStart.launch(search);
+        Activity activity = launch(search);
         ((SearchView) activity.findViewById(R.id.placeSearchQueryView)).setQuery(name, false);
         RecyclerView found = null;
         for (Fragment f : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -267,7 +265,7 @@ public class PlacePollTest extends PlanTestCase {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent full = shadowOf(poll).getNextStartedActivity();
         assertEquals(MapDetailsActivity.class.getName(), full.getComponent().getClassName());
-        Activity details = AppStart.launch(full);
+        Activity details = launch(full);
 
         assertEquals(park, texts(details.findViewById(R.id.tpm_fragment_map_details_place_name_text_view)).replace(" | ", ""));
         details.findViewById(R.id.tpm_fragment_map_details_place_navigate_to_button).performClick();

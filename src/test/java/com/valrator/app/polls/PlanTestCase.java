@@ -16,9 +16,13 @@ import com.kcode.bottomlib.BottomDialog;
 import com.valrator.app.AppTestCase;
 import com.valrator.app.ui.plan.details.PlanDetailsActivityIntentBuilder;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import stubs.start.AppStart;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class PlanTestCase extends AppTestCase {
 
     private static int accounts;
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     protected String ann;
     protected String bob;
@@ -65,14 +71,38 @@ public abstract class PlanTestCase extends AppTestCase {
     /** The plan's details screen as the timeline opens it, for the user of that token. */
     protected Activity openDetails(String token) {
         signInApp(token);
-        return AppStart.launch(new PlanDetailsActivityIntentBuilder().planId(planId).build(RuntimeEnvironment.getApplication()));
+        return launch(new PlanDetailsActivityIntentBuilder().planId(planId).build(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Starts the activity an intent names, as the system would, and shows it. */
+    @SuppressWarnings("unchecked")
+    protected Activity launch(Intent intent) {
+        try {
+            screens.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(300);
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /**
+     * Closes the screens, as leaving the app does, so that their polls stop before the next test (Robolectric keeps
+     * the main looper and the Rx threads between tests).
+     */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) screens.get(i).pause().stop().destroy();
+        }
+        idle(0);
     }
 
     /** Clicks the view and follows the activity it starts. */
-    protected static Activity open(Activity from, View view) {
+    protected Activity open(Activity from, View view) {
         view.performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
-        Activity to = AppStart.launch(next);
+        Activity to = launch(next);
         idle(500);
         return to;
     }
