@@ -3,6 +3,8 @@ package com.valrator.app.polls;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,15 +14,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kcode.bottomlib.BottomDialog;
 import com.valrator.app.AppTestCase;
-import com.valrator.app.R;
 import com.valrator.app.ui.plan.details.PlanDetailsActivityIntentBuilder;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
-
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import stubs.start.AppStart;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class PlanTestCase extends AppTestCase {
 
     private static int accounts;
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     protected String ann;
     protected String bob;
@@ -67,29 +71,60 @@ public abstract class PlanTestCase extends AppTestCase {
     /** The plan's details screen as the timeline opens it, for the user of that token. */
     protected Activity openDetails(String token) {
         signInApp(token);
-        return AppStart.launch(new PlanDetailsActivityIntentBuilder().planId(planId).build(RuntimeEnvironment.getApplication()));
+        return launch(new PlanDetailsActivityIntentBuilder().planId(planId).build(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Starts the activity an intent names, as the system would, and shows it. */
+    @SuppressWarnings("unchecked")
+    protected Activity launch(Intent intent) {
+        try {
+            screens.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        idle(300);
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /**
+     * Closes the screens, as leaving the app does, so that their polls stop before the next test (Robolectric keeps
+     * the main looper and the Rx threads between tests).
+     */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) screens.get(i).pause().stop().destroy();
+        }
+        idle(0);
     }
 
     /** Clicks the view and follows the activity it starts. */
-    protected static Activity open(Activity from, View view) {
+    protected Activity open(Activity from, View view) {
         view.performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
-        Activity to = AppStart.launch(next);
+        Activity to = launch(next);
         idle(500);
         return to;
     }
 
-    /** Taps the item with that text in the bottom sheet the activity's fragment shows. */
-    protected static void chooseInSheet(Activity activity, int itemId) {
+    /** Lets the app work until the condition holds, for at most about five seconds. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) idle(100);
+        if (!condition.getAsBoolean()) throw new AssertionError("Timed out");
+    }
+
+    /** The item of the bottom sheet that the activity's screen shows, or null without a sheet. */
+    protected static View sheetItem(Activity activity, int itemId) {
         for (Fragment f : ((AppCompatActivity) activity).getSupportFragmentManager().getFragments()) {
             Fragment sheet = f.getChildFragmentManager().findFragmentByTag("dialog");
-            if (sheet instanceof BottomDialog) {
-                ((BottomDialog) sheet).getDialog().findViewById(itemId).performClick();
-                idle(800);
-                return;
-            }
+            if (sheet instanceof BottomDialog) return ((BottomDialog) sheet).getDialog().findViewById(itemId);
         }
-        throw new AssertionError("No sheet shown");
+        return null;
+    }
+
+    protected static void chooseInSheet(Activity activity, int itemId) {
+        sheetItem(activity, itemId).performClick();
+        idle(800);
     }
 
     /** The texts shown under a view, in order. */
