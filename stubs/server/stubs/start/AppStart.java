@@ -34,6 +34,7 @@ public class AppStart {
     public static final String SERVER_URL_PROPERTY = "tpm.server.url";
 
     private static RestServer server;
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /** Starts the replacement server once per sandbox and points the app at it. */
     public static RestServer server() {
@@ -70,11 +71,24 @@ public class AppStart {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
             idle(300);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Destroys the activities launch started, as leaving the app does. */
+    public static void closeScreens() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            try {
+                controller.close();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        opened.clear();
     }
 
     /** Follows the activities each one starts, from the given one, and returns the last. */

@@ -62,6 +62,7 @@ public abstract class AppTestCase {
      */
     @After
     public void resetProcessState() throws Exception {
+        AppStart.closeScreens();
         Field bus = Class.forName("com.valrator.basemodule.bus.BusProvider").getDeclaredField("sEventBus");
         bus.setAccessible(true);
         bus.set(null, null);
