@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -77,12 +78,21 @@ abstract class AuthTestCase extends AppTestCase {
 
     /** The next activity the given one starts, waiting for network answers up to the given time; null if none. */
     static Intent nextStarted(Activity activity, long millis) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    /** Lets the main looper run until the condition holds or the time is up; returns the condition. */
+    static boolean await(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
             idle(100);
         }
-        return next;
+        return true;
     }
 
     /** The account of the app's stored session, as the server has it. */
