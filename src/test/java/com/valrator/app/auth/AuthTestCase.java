@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -17,11 +18,12 @@ import com.valrator.businessmodel.managers.user.UserManager;
 import com.valrator.model.managers.SessionManager;
 
 import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The sign-in screens walked as a person does, and what the tests read back from the server. */
 abstract class AuthTestCase extends AppTestCase {
+
+    /** A device has an id (logout sends it); Robolectric's has none until one is set. */
+    @Before
+    public void giveDeviceAnId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e7a1d2c3b4a6f80");
+    }
     /**
      * Clicks a view and lets the main looper run, as frames pass between two taps: ButterKnife's click
      * listeners ignore every click until the main looper has run after the last one.
@@ -105,12 +113,6 @@ abstract class AuthTestCase extends AppTestCase {
     static Uri jpeg(File file) throws IOException {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return Uri.fromFile(file);
-    }
-
-    static void writeJpeg(OutputStream out) throws IOException {
-        try (OutputStream o = out) {
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", o);
-        }
     }
 
     /**
