@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.TimeZone;
 
-import stubs.start.AppStart;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +42,7 @@ public class AccountCreationTest extends AuthTestCase {
     public TemporaryFolder folder = new TemporaryFolder();
 
     static Activity creationScreen(Activity login, String number) {
-        Activity create = AppStart.launch(submitCode(codeScreen(login, number), number.substring(number.length() - 6)));
+        Activity create = launch(submitCode(codeScreen(login, number), number.substring(number.length() - 6)));
         assertEquals(CreateAccountActivity.class, create.getClass());
         return create;
     }
@@ -98,9 +96,9 @@ public class AccountCreationTest extends AuthTestCase {
         assertEquals(TimeZone.getDefault().getID(), me.get("tz_name").getAsString());
         assertTrue(me.has("picture_url"));
 
-        Activity onboard = AppStart.launch(onboarding);
+        Activity onboard = launch(onboarding);
         click(onboard, R.id.btn_nope);
-        Activity home = AppStart.launch(shadowOf(onboard).getNextStartedActivity());
+        Activity home = launch(shadowOf(onboard).getNextStartedActivity());
         assertEquals(MainActivity.class, home.getClass());
         ImageView avatar = home.findViewById(R.id.iv_profile);
         assertTrue(await(() -> avatar.getDrawable() instanceof BitmapDrawable, 4000));
@@ -119,12 +117,12 @@ public class AccountCreationTest extends AuthTestCase {
                 .getAsJsonObject().getAsJsonObject("data").get("share_url").getAsString();
         String token = url.substring(url.lastIndexOf('/') + 1);
 
-        Activity login = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), UserConnectionActivity.class)
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), UserConnectionActivity.class)
                 .putExtra("planToken", token));
         Activity create = creationScreen(login, "2025550113");
         typeName(create, "Eve", "Sun");
         click(create, R.id.tpm_fragment_create_account_register_button);
-        Activity onboard = AppStart.launch(nextStarted(create, 4000));
+        Activity onboard = launch(nextStarted(create, 4000));
         assertEquals(OnBoardingActivity.class, onboard.getClass());
 
         click(onboard, R.id.btn_sync_my_contacts);

@@ -19,23 +19,27 @@ import com.valrator.model.managers.SessionManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-
-import stubs.start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The sign-in screens walked as a person does, and what the tests read back from the server. */
 abstract class AuthTestCase extends AppTestCase {
+
+    private static final List<ActivityController<? extends Activity>> LAUNCHED = new ArrayList<>();
 
     /** A device has an id (logout sends it); Robolectric's has none until one is set. */
     @Before
@@ -51,11 +55,28 @@ abstract class AuthTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Starts the activity an intent names and shows it, as AppStart.launch does, keeping it to be closed after
+     * the test: a home screen left open keeps polling, and its views would meet the next test's event bus.
+     */
+    @SuppressWarnings("unchecked")
+    static Activity launch(Intent intent) {
+        try {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+            LAUNCHED.add(controller);
+            idle(300);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The phone screen, reached from the login screen the app starts on (or from the given one). */
     static Activity phoneScreen(Activity login) {
         assertEquals(UserConnectionActivity.class, login.getClass());
         click(login, R.id.tpm_fragment_user_connection_digit_aut_button);
-        Activity phone = AppStart.launch(shadowOf(login).getNextStartedActivity());
+        Activity phone = launch(shadowOf(login).getNextStartedActivity());
         assertEquals(RegisterPhoneActivity.class, phone.getClass());
         return phone;
     }
@@ -68,7 +89,7 @@ abstract class AuthTestCase extends AppTestCase {
     }
 
     static Activity codeScreen(Activity login, String number) {
-        Activity code = AppStart.launch(sendCode(phoneScreen(login), number));
+        Activity code = launch(sendCode(phoneScreen(login), number));
         assertEquals(VerifyPhoneActivity.class, code.getClass());
         return code;
     }
@@ -117,11 +138,17 @@ abstract class AuthTestCase extends AppTestCase {
 
     /**
      * Runs what the last click left for the main looper (else ButterKnife ignores the clicks of the next tests),
-     * and forgets the user cached by the process-wide UserManager (else it passes on to the next test's account).
+     * closes the activities the test launched, and forgets the user cached by the process-wide UserManager (else it passes on to the next test's account).
      */
     @After
-    public void forgetConnectedUser() throws Exception {
+    public void closeAndForget() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> controller : LAUNCHED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        LAUNCHED.clear();
         Field instance = UserManager.class.getDeclaredField("sSharedInstance");
         instance.setAccessible(true);
         instance.set(null, null);

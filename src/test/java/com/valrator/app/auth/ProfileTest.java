@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.TimeZone;
 
-import stubs.start.AppStart;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +42,7 @@ public class ProfileTest extends AuthTestCase {
 
     static Activity home(String token) {
         signInApp(token);
-        return AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** Opens home's profile menu and picks an item; returns the intent it starts. */
@@ -73,7 +71,7 @@ public class ProfileTest extends AuthTestCase {
         assertEquals(CreateAccountActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getBooleanExtra("isViewMode", false));
         assertEquals(ContactListActivity.class.getName(), menu(home, R.id.tpm_menu_main_contacts).getComponent().getClassName());
-        Activity about = AppStart.launch(menu(home, R.id.tpm_menu_main_about));
+        Activity about = launch(menu(home, R.id.tpm_menu_main_about));
         assertEquals(AboutActivity.class, about.getClass());
 
         click(about, R.id.contactUsButton);
@@ -87,7 +85,7 @@ public class ProfileTest extends AuthTestCase {
     @Test
     public void profileSavesEditedNameAndUploadsCameraPicture() throws Exception {
         Activity home = home(account("+12025550122", "Ida", "Moss"));
-        Activity profile = AppStart.launch(menu(home, R.id.tpm_menu_main_view_profile));
+        Activity profile = launch(menu(home, R.id.tpm_menu_main_view_profile));
         EditText first = profile.findViewById(R.id.tpm_fragment_create_account_first_name_edit_text);
         assertTrue(await(() -> first.getText().toString().equals("Ida"), 3000));
         first.setText("Iris");
@@ -123,7 +121,7 @@ public class ProfileTest extends AuthTestCase {
     public void confirmedDeletionRemovesAccountAndShowsLogin() {
         String token = account("+12025550123", "Jo", "Kim");
         signInApp(token);
-        Activity profile = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), CreateAccountActivity.class)
+        Activity profile = launch(new Intent(RuntimeEnvironment.getApplication(), CreateAccountActivity.class)
                 .putExtra("isViewMode", true));
         shadowOf(profile).clickMenuItem(R.id.tpm_menu_account_delete);
         idle(100);
@@ -154,6 +152,8 @@ public class ProfileTest extends AuthTestCase {
         String token = account("+12025550125", "Lea", "Mo");
         String other = TimeZone.getDefault().getID().equals("Pacific/Auckland") ? "Europe/Brussels" : "Pacific/Auckland";
         server().request(token, "PUT", "/users/me", "{\"tz_name\":\"" + other + "\"}");
+        signInApp(token);
+        assertEquals(other, me().get("tz_name").getAsString());
         home(token);
         assertTrue(await(() -> me().get("tz_name").getAsString().equals(TimeZone.getDefault().getID()), 3000));
     }

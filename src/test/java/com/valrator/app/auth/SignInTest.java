@@ -46,7 +46,7 @@ public class SignInTest extends AuthTestCase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
         assertEquals("Ann", me().get("firstname").getAsString());
-        Activity main = AppStart.launch(home);
+        Activity main = launch(home);
         idle(1500);
         assertTrue(AppStart.visibleTexts(main).contains("Sign-in brunch"));
     }
@@ -68,7 +68,7 @@ public class SignInTest extends AuthTestCase {
         assertNotNull(((EditText) phone.findViewById(R.id.edt_phone_number)).getError());
 
         account("+12025550103", "Bo", "Ng");
-        Activity code = AppStart.launch(sendCode(phone, "2025550103"));
+        Activity code = launch(sendCode(phone, "2025550103"));
         enterCode(code, "000000");
         idle(200);
         assertNull(shadowOf(code).getNextStartedActivity());
