@@ -62,6 +62,8 @@ public abstract class AppTestCase {
      */
     @After
     public void resetProcessState() throws Exception {
+        // ButterKnife blocks further clicks process-wide until the main looper runs after a click.
+        AppStart.idle(0);
         AppStart.closeScreens();
         Field bus = Class.forName("com.valrator.basemodule.bus.BusProvider").getDeclaredField("sEventBus");
         bus.setAccessible(true);
