@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST backend (not available here): in-memory; places (search by text, bounding box and
- * distance; creation; lookup) and activity types (a small seeded catalogue plus the caller's own past plan titles).
- * ../shared/API.md §2.3, §2.5, §7.2.
+ * distance; creation; lookup) and activity types (a small seeded catalogue plus the caller's own past plan titles
+ * and places). ../shared/API.md §2.3, §2.5, §7.2.
  */
 package stubs.server;
 
@@ -107,7 +107,7 @@ final class Places {
         return Views.data(r.views().place(p));
     }
 
-    /** The caller's own past plan titles (newest first, order = rank, no id), then the catalogue; q is a name prefix. */
+    /** The caller's own past plan titles with their places (newest first, order = rank, no id), then the catalogue; q is a name prefix. */
     Object activityTypes(Req r) {
         String q = r.q("q") == null ? "" : r.q("q").toLowerCase(Locale.ROOT);
         List<Store.Plan> plans = new ArrayList<>(store.plans.values());
@@ -118,6 +118,7 @@ final class Places {
             if (p.creator != r.user || !p.what.toLowerCase(Locale.ROOT).startsWith(q) || !seen.add(p.what.toLowerCase(Locale.ROOT))) continue;
             JsonObject t = new JsonObject();
             t.addProperty("name", p.what);
+            t.addProperty("place_id", p.placeId);
             t.addProperty("order", seen.size());
             out.add(t);
         }

@@ -130,10 +130,11 @@ public class SearchPlaceFragment extends MvpFragment<PlaceAddMvpView, PlaceAddPr
         placeListView.setOnClickAddPlaceListener(placeTitle -> {
             Amplitude.getInstance().logEvent("CreatePlan \u2013 Taps create a Place", AmplitudeHelper.buildEventProperties(new AmplitudeEventData("PlaceTocreate", placeTitle)));
             // The last known location is reverse-geocoded to prefill the add dialog. If that
-            // fails, the dialog still opens, with empty fields.
+            // fails or finds no address, the dialog still opens, with empty fields.
             LocationManager.getSharedInstance()
                            .getLastKnownLocation()
                            .flatMap((location) -> LocationManager.getSharedInstance().reverseGeoCode(location))
+                           .defaultIfEmpty(null)
                            .subscribe(new ObserverAdapter<Place>()
                            {
                                @Override

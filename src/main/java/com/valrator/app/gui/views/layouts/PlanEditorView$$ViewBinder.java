@@ -97,6 +97,15 @@ public class PlanEditorView$$ViewBinder<T extends com.valrator.app.gui.views.lay
           target.onClickInviteFriendsButton();
         }
       });
+    view = finder.findRequiredView(source, R.id.tpm_layout_plan_editor_share_button, "field 'shareButton' and method 'onClickShareButton'");
+    target.shareButton = finder.castView(view, R.id.tpm_layout_plan_editor_share_button, "field 'shareButton'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View p0) {
+          target.onClickShareButton();
+        }
+      });
     view = finder.findRequiredView(source, R.id.tpm_layout_plan_editor_invite_layout, "field 'inviteesLayout' and method 'onClickInviteesLayout'");
     target.inviteesLayout = finder.castView(view, R.id.tpm_layout_plan_editor_invite_layout, "field 'inviteesLayout'");
     view.setOnClickListener(
@@ -198,6 +207,7 @@ public class PlanEditorView$$ViewBinder<T extends com.valrator.app.gui.views.lay
     target.placeEditTextView = null;
     target.showLocationButton = null;
     target.inviteButton = null;
+    target.shareButton = null;
     target.inviteesLayout = null;
     target.timeTextView = null;
     target.timeEditTextView = null;

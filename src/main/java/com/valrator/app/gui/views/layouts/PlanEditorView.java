@@ -126,6 +126,9 @@ public class PlanEditorView extends MvpLinearLayout<LocationView, LocationPresen
   @Bind(R.id.tpm_layout_plan_editor_invite_image_button)
   Button inviteButton;
 
+  @Bind(R.id.tpm_layout_plan_editor_share_button)
+  Button shareButton;
+
   @Bind(R.id.tpm_layout_plan_editor_invite_layout)
   InviteeLayout inviteesLayout;
 
@@ -495,6 +498,7 @@ public class PlanEditorView extends MvpLinearLayout<LocationView, LocationPresen
       activityAutoCompleteView.setVisibility(View.GONE);
       whatEditText.clearFocus();
       inviteButton.setVisibility(View.GONE);
+      shareButton.setVisibility(View.GONE);
       sendButton.setVisibility(View.VISIBLE);
       inviteesLayout.setVisibility(View.GONE);
     }
@@ -744,6 +748,22 @@ public class PlanEditorView extends MvpLinearLayout<LocationView, LocationPresen
       if (planEditorParent != null) {
         planEditorParent.onPlanValidated(getPlanFromFields());
       }
+    }
+  }
+
+  /**
+   * Same checks as the invite button; the host creates the plan, then shares it.
+   */
+  @OnClick(R.id.tpm_layout_plan_editor_share_button)
+  public void onClickShareButton() {
+    whatEditText.clearFocus();
+    if (showLocationButton.isSelected() && currentCoordinates == null) {
+      Toast.makeText(getContext(), R.string.tpm_location_not_found_error, Toast.LENGTH_SHORT).show();
+    } else if (StringUtils.trim(whatEditText.getText().toString()).length() < 1) {
+      whatEditText.setError(getResources().getString(R.string.tpm_plan_creation_error_no_whats));
+      whatEditText.requestFocus();
+    } else if (checkRef()) {
+      viewRef.get().onClickSharePlan(getPlanFromFields());
     }
   }
 
