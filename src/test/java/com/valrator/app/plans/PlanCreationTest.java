@@ -1,9 +1,11 @@
 package com.valrator.app.plans;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -20,6 +22,8 @@ import com.valrator.app.ui.plan.details.PlanDetailsActivity;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,13 +164,21 @@ public class PlanCreationTest extends PlansTestCase {
         assertEquals(0, plans.size());
     }
 
-    /** E5: with the permission, sharing my location sends the device's fix as user_location. */
+    /** E5: sharing my location asks for the permission (Dexter's screen), then sends the device's fix as user_location. */
     @Test
     public void sharesMyLocationWithThePlan() {
         deviceAt(50.8500, 4.3600);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity editor = openCreation("+32470900008");
         type(editor, "Meet at the square");
         click(editor, R.id.tpm_layout_plan_editor_show_location_layout);
+        Intent ask = shadowOf(editor).getNextStartedActivity();
+        assertNotNull(editor.getPackageManager().resolveActivity(ask, 0));
+        Activity permission = launch(ask);
+        ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle(500);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.tpm_layout_plan_editor_map_view_layout).getVisibility());
 
         JsonObject plan = invite(editor);
