@@ -1,6 +1,7 @@
 package com.valrator.app.services;
 
 import android.app.Application;
+import android.support.v4.app.JobIntentService;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valrator.app.AppTestCase;
 import com.valrator.app.TpmApplication;
+import com.valrator.businessmodel.managers.user.UserManager;
 import com.valrator.model.models.Plan;
 import com.valrator.model.net.GsonFactory;
 
@@ -17,30 +19,45 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+
+import rx.schedulers.Schedulers;
 
 /**
- * Base of the services' tests: server calls as JSON; the activity in the foreground, which a new process starts
- * without (Robolectric keeps that static between tests and pauses no activity at a test's end).
+ * Base of the services' tests: server calls as JSON; what a new process starts without and Robolectric keeps between
+ * tests: an activity in the foreground (no activity is paused at a test's end), the account the user manager cached,
+ * the job scheduler each JobIntentService was first given (an earlier application's) and the Rx threads, with the
+ * pollers of earlier tests' screens on them.
  */
 abstract class ServicesTestCase extends AppTestCase {
 
     @Before
-    public void noActivityResumed() throws Exception {
-        Field resumed = TpmApplication.class.getDeclaredField("sActivityResumed");
-        resumed.setAccessible(true);
-        resumed.set(null, null);
+    public void newProcessState() throws Exception {
+        clear(TpmApplication.class, "sActivityResumed");
+        clear(UserManager.class, "sSharedInstance");
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+        Schedulers.reset();
+    }
+
+    static void clear(Class<?> type, String staticField) throws Exception {
+        Field field = type.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**
-     * Closes the windows the test opened, as the system does when their activities end: Robolectric keeps them, and a
-     * late answer for one of them would lay it out during the next test.
+     * Ends what the test started, as the end of its process does: Robolectric keeps its windows and the Rx threads
+     * of its screens' pollers, which would lay out those windows during the next test.
      */
     @After
-    public void closeWindows() {
+    public void endProcess() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (View view : windows.getWindowViews()) {
             windows.removeView(view, true);
         }
+        Schedulers.reset();
     }
 
     static Application app() {
