@@ -168,6 +168,11 @@ abstract class FriendsBase extends AppTestCase {
     /** Ticks the box of the first list row that shows that name. */
     static void tick(Activity activity, String name) {
         View row = rowOf(activity.getWindow().getDecorView(), name);
+        // the lists of the screen load one after the other and may be laid out again meanwhile
+        for (int i = 0; row == null && i < 20; i++) {
+            AppStart.idle(200);
+            row = rowOf(activity.getWindow().getDecorView(), name);
+        }
         row.findViewById(R.id.tpm_layout_contact_check_check_box).performClick();
         AppStart.idle(200);
     }
