@@ -64,7 +64,7 @@ public class ParticipantsTest extends FriendsBase {
     }
 
     @Test
-    public void creatorInvitesMoreContactsFromTheParticipants() {
+    public void creatorInvitesMoreContactsFromTheParticipants() throws Exception {
         String ivys = newPhone(), jos = newPhone();
         String me = account(newPhone(), "Hal", "Nash");
         String jo = account(jos, "Jo", "King");
@@ -73,6 +73,7 @@ public class ParticipantsTest extends FriendsBase {
         DeviceContacts.add(1, "Ivy", "Lane", null, national(ivys));
         DeviceContacts.add(2, "Jo", "King", null, national(jos));
         grantContacts();
+        placeDevice(50.851, 4.351);
         signInApp(me);
         FragmentActivity participants = openParticipants(planId);
 
