@@ -1,8 +1,10 @@
 package com.valrator.app;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.google.gson.JsonParser;
+import com.valrator.app.managers.LocationManager;
 import com.valrator.model.managers.SessionManager;
 
 import org.junit.After;
@@ -47,6 +49,28 @@ public abstract class AppTestCase {
         SessionManager.getSharedInstance().storeUserId(userId);
     }
 
+    /**
+     * The context whose platform location service the app's location manager listens to: the process makes that
+     * manager once, with the application of its time, while Robolectric makes a new application for each test.
+     */
+    protected static Context locationContext() {
+        try {
+            Field provider = LocationManager.class.getDeclaredField("locationProvider");
+            provider.setAccessible(true);
+            Object reactive = provider.get(LocationManager.getSharedInstance());
+            Field context = reactive.getClass().getDeclaredField("context");
+            context.setAccessible(true);
+            return (Context) context.get(reactive);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The platform location service behind the app's location manager (see {@link #locationContext()}). */
+    protected static android.location.LocationManager deviceLocationService() {
+        return (android.location.LocationManager) locationContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     protected static Activity startApp() {
         return AppStart.startApp();
     }
@@ -62,9 +86,17 @@ public abstract class AppTestCase {
      */
     @After
     public void resetProcessState() throws Exception {
-        // ButterKnife blocks further clicks process-wide until the main looper runs after a click.
-        AppStart.idle(0);
-        AppStart.closeScreens();
+        try {
+            // ButterKnife blocks further clicks process-wide until the main looper runs after a click.
+            AppStart.idle(0);
+        } finally {
+            // also after a failure left in the looper, so that it does not spread to the next tests
+            AppStart.closeScreens();
+            resetBusAndSchedulers();
+        }
+    }
+
+    private static void resetBusAndSchedulers() throws ReflectiveOperationException {
         Field bus = Class.forName("com.valrator.basemodule.bus.BusProvider").getDeclaredField("sEventBus");
         bus.setAccessible(true);
         bus.set(null, null);

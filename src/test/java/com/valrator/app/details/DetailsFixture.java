@@ -161,8 +161,7 @@ abstract class DetailsFixture extends AppTestCase {
      * as in the app, so it keeps the context of the first test's application.
      */
     static void locationFix(double lat, double lng) throws Exception {
-        Object provider = field(com.valrator.app.managers.LocationManager.getSharedInstance(), "locationProvider");
-        LocationManager service = (LocationManager) ((Context) field(provider, "context")).getSystemService(Context.LOCATION_SERVICE);
+        LocationManager service = deviceLocationService();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
@@ -177,12 +176,6 @@ abstract class DetailsFixture extends AppTestCase {
         enqueuers.setAccessible(true);
         ((Map<?, ?>) enqueuers.get(null)).clear();
         return (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 
     static final int IM_IN = R.id.tpm_fragment_plan_details_im_in_button;

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.location.Location;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,14 +23,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valrator.app.AppTestCase;
 import com.valrator.app.R;
-import com.valrator.app.managers.LocationManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -111,20 +108,13 @@ abstract class FriendsBase extends AppTestCase {
      */
     static void placeDevice(double lat, double lng) throws ReflectiveOperationException {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Object provider = field(LocationManager.getSharedInstance(), "locationProvider");
-        Context context = (Context) field(provider, "context");
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(deviceLocationService()).simulateLocation(fix);
     }
 
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     /** Puts that user at a place, as the app's location upload does. */
     static void locate(String token, double lat, double lng) {

@@ -2,7 +2,6 @@ package com.valrator.app.plans;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.support.v4.app.Fragment;
@@ -17,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.kcode.bottomlib.BottomDialog;
 import com.valrator.app.AppTestCase;
 import com.valrator.app.R;
-import com.valrator.app.managers.LocationManager;
 
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,27 +148,12 @@ abstract class PlansTestCase extends AppTestCase {
             if (device != null) {
                 Location fix = new Location(device);
                 fix.setTime(System.currentTimeMillis());
-                shadowOf(systemLocationManager()).simulateLocation(fix);
+                shadowOf(deviceLocationService()).simulateLocation(fix);
             }
             AppTestCase.idle(100);
         } while (System.currentTimeMillis() < end);
     }
 
-    private static android.location.LocationManager systemLocationManager() {
-        try {
-            Object provider = field(LocationManager.getSharedInstance(), "locationProvider");
-            Context context = (Context) field(provider, "context");
-            return (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     String post(String path, String body) {
         return server().request(token, "POST", path, body);

@@ -51,7 +51,7 @@ public class PlacePollTest extends PlanTestCase {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        locations = deviceLocations();
+        locations = deviceLocationService();
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
@@ -59,20 +59,6 @@ public class PlacePollTest extends PlanTestCase {
      * The device's location service as the app's location manager reaches it. That manager is made once per
      * process, and Robolectric keeps it across tests while it makes a new Application (and service) for each.
      */
-    private static LocationManager deviceLocations() {
-        try {
-            Object provider = field(com.valrator.app.managers.LocationManager.getSharedInstance(), "locationProvider");
-            return (LocationManager) ((Context) field(provider, "context")).getSystemService(Context.LOCATION_SERVICE);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     /** Lets the app work while the device reports a fix now and then, until the condition holds. */
     private void waitWithFixes(java.util.function.BooleanSupplier condition) {

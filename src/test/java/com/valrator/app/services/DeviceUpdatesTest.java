@@ -1,7 +1,6 @@
 package com.valrator.app.services;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 
@@ -12,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
 import com.valrator.app.fcm.MyFcmListenerService;
 import com.valrator.app.fcm.PushNotificationDeviceRegistrationIntentService;
-import com.valrator.app.managers.LocationManager;
 import com.valrator.basemodule.bus.BusProvider;
 import com.valrator.businessmodel.managers.user.UserManager;
 
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 import rx.plugins.RxJavaPlugins;
@@ -36,20 +33,13 @@ public class DeviceUpdatesTest extends ServicesTestCase {
     private static final int PUSH_JOB_ID = PushNotificationDeviceRegistrationIntentService.JOB_ID;
     private static final String SENT_TOKEN = "is_gcm_token_sent_to_server";
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /**
      * The device's location service as the app's location provider sees it: the provider is a process-wide singleton,
      * made with the context of the sandbox's first application.
      */
     private static ShadowLocationManager deviceLocation() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Context context = (Context) field(field(LocationManager.getSharedInstance(), "locationProvider"), "context");
-        ShadowLocationManager location = shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+        ShadowLocationManager location = shadowOf(deviceLocationService());
         location.setLocationEnabled(true);
         location.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         location.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix());

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.lang.reflect.Field;
 
 import stubs.start.AppStart;
 
@@ -36,13 +35,7 @@ public class TimelineDeviceTest extends TimelineTestCase {
      * with the application of its time; Robolectric makes a new application for each test.
      */
     private static LocationManager deviceLocation() throws Exception {
-        Object manager = com.valrator.app.managers.LocationManager.getSharedInstance();
-        Field provider = manager.getClass().getDeclaredField("locationProvider");
-        provider.setAccessible(true);
-        Object reactive = provider.get(manager);
-        Field context = reactive.getClass().getDeclaredField("context");
-        context.setAccessible(true);
-        Context appContext = (Context) context.get(reactive);
+        Context appContext = locationContext();
         shadowOf((Application) appContext).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
     }
