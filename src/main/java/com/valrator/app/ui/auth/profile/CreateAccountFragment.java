@@ -313,6 +313,10 @@ public class CreateAccountFragment extends MvpFragment<CreateAccountView, Accoun
     }
 
     private void showKeyboardOnFirstName() {
+        // Posted with a delay: the screen may have gone (views unbound) by then.
+        if (firstNameEditText == null) {
+            return;
+        }
         firstNameEditText.requestFocus();
         UiHelper.showKeyboard(getActivity(), firstNameEditText);
     }
