@@ -49,6 +49,13 @@ public class UiHelper {
         @SuppressWarnings("deprecation")
         @Override
         public final void onGlobalLayout() {
+            if (null == mView)
+            {
+                // Already ran: the removal below misses when the view moved to another window's
+                // observer (detached or attached again) since it was registered.
+                return;
+            }
+
             // Removed before the callback, so a layout triggered by the callback cannot call this
             // listener again.
             CompatHelper.removeOnGlobalLayoutListener(mView, this);

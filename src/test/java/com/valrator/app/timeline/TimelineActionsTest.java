@@ -67,6 +67,21 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertEquals("[Bowling night]", serverTitles(ann, 0));
     }
 
+    /** D2 on a list longer than the screen: the card bound again at the tap keeps the home window working. */
+    @Test
+    public void opensACardOfAListLongerThanTheScreen() {
+        String ann = account("+32470300003", "Ann", "Long");
+        for (String what : Arrays.asList("Bowling", "Darts", "Chess", "Squash")) {
+            plan(ann, "{\"what\":\"" + what + "\",\"plan_date\":" + TOMORROW + "}");
+        }
+        Activity home = home(ann);
+
+        openAndReturn(home, "Bowling", 0);
+        home.getWindow().getDecorView().requestLayout();
+        idle(500);
+        assertEquals("Bowling", titles(home).get(0));
+    }
+
     /** D3: the new-plan button opens plan creation; the plan it makes joins the list. */
     @Test
     public void newPlanButtonOpensCreation() {
