@@ -134,7 +134,7 @@ final class Accounts {
     Object quota(Req r) {
         JsonObject sms = new JsonObject();
         int remaining = store.smsRemaining(r.user, 0);
-        sms.addProperty("period", "month");
+        sms.addProperty("period", "week");
         sms.addProperty("quota", Store.SMS_QUOTA);
         sms.addProperty("sent", r.user.smsSent);
         sms.addProperty("remaining", remaining);

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 final class Store {
 
-    /** SMS invitations a user may send per month to people who don't use the app. */
+    /** SMS invitations a user may send per week to people who don't use the app. */
     static final int SMS_QUOTA = 10;
 
     static final class User {
@@ -165,9 +165,11 @@ final class Store {
         return addressBooks.computeIfAbsent(u, k -> new LinkedHashMap<>());
     }
 
-    /** Counts one SMS invitation in the user's current month and gives what is left of the quota. */
+    /** Counts one SMS invitation in the user's current week and gives what is left of the quota. */
     int smsRemaining(User u, int add) {
-        String period = java.time.YearMonth.now().toString();
+        java.time.LocalDate today = java.time.LocalDate.now();
+        String period = today.get(java.time.temporal.IsoFields.WEEK_BASED_YEAR) + "-W"
+                + today.get(java.time.temporal.IsoFields.WEEK_OF_WEEK_BASED_YEAR);
         if (!period.equals(u.smsPeriod)) {
             u.smsPeriod = period;
             u.smsSent = 0;

@@ -31,10 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlanDetailsTest extends DetailsFixture {
 
     @Test
-    public void timelineOpensDetailsAndGetsTheChangedPlanBack() {
+    public void timelineOpensDetailsAndGetsTheChangedPlanBack() throws Exception {
         String ann = account("+32470300001", "Ann", "Lee");
         String bob = account("+32470300002", "Bob", "Ray");
         String planId = plan(ann, "Picnic", 180, bob);
+        // Bob saw the plan before Ann's comment, a second later at least: times are whole seconds.
+        server().request(bob, "GET", "/plans/" + planId, null);
+        Thread.sleep(1000);
         server().request(ann, "POST", "/plans/" + planId + "/comments", "{\"comment\":\"Bring cake\"}");
         signInApp(bob);
         Activity main = track(startApp());
@@ -43,6 +46,7 @@ public class PlanDetailsTest extends DetailsFixture {
         Intent request = nextStarted(main);
         Activity details = open(request);
         assertTrue(texts(details, "Picnic") && texts(details, "Ann Lee") && texts(details, "Green Park") && texts(details, "Ann L. Bring cake"));
+        assertTrue(texts(details, "1 new comments"));
         ViewGroup participants = details.findViewById(R.id.tpm_fragment_plan_details_invitee_layout);
         // Bob's bubble and the closing arrow: the creator stands in the header, not among the participants.
         assertEquals(2, participants.getChildCount());

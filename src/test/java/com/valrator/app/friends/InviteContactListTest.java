@@ -159,6 +159,7 @@ public class InviteContactListTest extends FriendsBase {
         assertNull(ShadowDialog.getLatestDialog());
         tick(picker, "Eve Gold");
         assertEquals("All free invites used", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        assertEquals("week", get(me, "/users/me/quotas").getAsJsonObject("data").getAsJsonObject("sms").get("period").getAsString());
         assertFalse(((CheckBox) rowOf(picker.getWindow().getDecorView(), "Eve Gold").findViewById(R.id.tpm_layout_contact_check_check_box)).isChecked());
 
         // A selection brought in that is already past what is left is refused as well.

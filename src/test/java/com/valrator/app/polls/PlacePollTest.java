@@ -253,6 +253,8 @@ public class PlacePollTest extends PlanTestCase {
         assertEquals(MapDetailsActivity.class.getName(), full.getComponent().getClassName());
         Activity details = launch(full);
 
+        // Bob has shared no location yet: he may share a first one from the full map.
+        assertEquals(View.VISIBLE, details.findViewById(R.id.shareLocationButton).getVisibility());
         assertEquals(park, texts(details.findViewById(R.id.tpm_fragment_map_details_place_name_text_view)).replace(" | ", ""));
         details.findViewById(R.id.tpm_fragment_map_details_place_navigate_to_button).performClick();
         Intent navigate = shadowOf(details).getNextStartedActivity();

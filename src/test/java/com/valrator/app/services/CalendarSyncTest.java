@@ -1,6 +1,7 @@
 package com.valrator.app.services;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,7 +12,9 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
 
 import com.google.gson.JsonElement;
+import com.valrator.app.R;
 import com.valrator.app.calendar.CalendarSyncService;
+import com.valrator.app.ui.plan.details.PlanDetailsActivityIntentBuilder;
 import com.valrator.model.models.Plan;
 
 import org.junit.Before;
@@ -22,6 +25,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.start.AppStart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +137,28 @@ public class CalendarSyncTest extends ServicesTestCase {
 
         server().request(token, "PUT", "/plans/" + planId + "/invitations/me", "{\"act\":\"refuse\"}");
         sync(plan(token, planId));
+        assertEquals(0, rows(Events.CONTENT_URI).size());
+        JsonElement eventId = planJson(token, planId).get("calendar_event_id");
+        assertTrue(eventId == null || eventId.isJsonNull());
+    }
+
+    /** F6 on the details screen: "I can't" right after "I'm in" takes the event that was added out again. */
+    @Test
+    public void detailsRepliesAddThenRemoveTheEvent() throws Exception {
+        String creator = account("+32470130004", "Bob", "Ray");
+        String token = account("+32470130005", "Cid", "Moe");
+        String planId = createPlan(creator, "{\"what\":\"Darts\",\"plan_date\":" + inMinutes(3 * 24 * 60) + ",\"invitees\":[" + contactId(token) + "]}");
+        signInApp(token);
+        Activity details = AppStart.launch(new PlanDetailsActivityIntentBuilder().planId(planId).build(app()));
+
+        details.findViewById(R.id.tpm_fragment_plan_details_im_in_button).performClick();
+        AppStart.idle(1000);
+        JobWork.run(CalendarSyncService.class, JOB_ID);
+        assertEquals(1, rows(Events.CONTENT_URI).size());
+
+        details.findViewById(R.id.tpm_fragment_plan_details_i_cant_button).performClick();
+        AppStart.idle(1000);
+        JobWork.run(CalendarSyncService.class, JOB_ID);
         assertEquals(0, rows(Events.CONTENT_URI).size());
         JsonElement eventId = planJson(token, planId).get("calendar_event_id");
         assertTrue(eventId == null || eventId.isJsonNull());

@@ -127,6 +127,7 @@ public class PlanDetailsFragment extends MvpFragment<PlanDetailsView, PlanDetail
     private DeletePlanLocationPresenter deleteLocationPresenter;
     private DoodleAlertsMenuHelper doodleAlertsMenuHelper;
     private Subscription replySubscription;
+    private DateTime seenTilDateTime;
     /**
      * Runs once joining by token succeeds.
      */
@@ -448,10 +449,17 @@ public class PlanDetailsFragment extends MvpFragment<PlanDetailsView, PlanDetail
         shareLocationButton.setText(hasLocation ? R.string.tpm_plan_details_update_location : R.string.tpm_plan_details_share_location);
     }
 
+    /**
+     * The time until which the user had seen the plan when the screen was opened: each reload
+     * marks the plan seen, so the time is kept from the first plan shown.
+     */
     @Nullable
     private DateTime getSeenTilDateTime() {
-        Contact connectedUser = plan.getConnectedUser();
-        return connectedUser != null ? connectedUser.getLastAccess() : null;
+        if (seenTilDateTime == null) {
+            Contact connectedUser = plan.getConnectedUser();
+            seenTilDateTime = connectedUser != null ? connectedUser.getLastAccess() : null;
+        }
+        return seenTilDateTime;
     }
 
     //region Interaction
@@ -526,7 +534,8 @@ public class PlanDetailsFragment extends MvpFragment<PlanDetailsView, PlanDetail
             request = planManager.leavePlan(id, contactId);
         }
         updateProgress(true);
-        replySubscription = request.subscribe(ok -> onInvitationReplied(status), e -> {
+        // The plan is read again after the reply, with the calendar event id an earlier sync stored.
+        replySubscription = request.flatMap(ok -> planManager.fetchPlanDetails(id)).subscribe(replied -> onInvitationReplied(status, replied), e -> {
             updateProgress(false);
             SnackbarUtils.showError(getView(), R.string.tpm_error_default_message);
         });
@@ -536,10 +545,9 @@ public class PlanDetailsFragment extends MvpFragment<PlanDetailsView, PlanDetail
      * The new status is shown at once, the calendar is synced if allowed, then the menu offers to
      * propose a time or a place.
      */
-    private void onInvitationReplied(BasePlan.InvitationStatus status) {
+    private void onInvitationReplied(BasePlan.InvitationStatus status, Plan replied) {
         updateProgress(false);
-        plan.setUserInvitationStatus(status);
-        onPlanLoaded(plan);
+        onPlanLoaded(replied);
         DoodlesAlertMenuType type = status == BasePlan.InvitationStatus.CONFIRMED ? DoodlesAlertMenuType.IM_IN
                 : status == BasePlan.InvitationStatus.MAYBE ? DoodlesAlertMenuType.MAYBE : DoodlesAlertMenuType.I_CANT;
         requestCalendarSync(() -> {
