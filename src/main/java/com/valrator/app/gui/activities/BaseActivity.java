@@ -25,6 +25,7 @@ import com.valrator.model.managers.SessionManager;
 
 import io.fabric.sdk.android.Fabric;
 import io.jaldenia.debugdrawer.DebugDrawer;
+import io.jaldenia.debugdrawer.timber.TimberModule;
 
 import timber.log.Timber;
 
@@ -77,6 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         setContentView(getLayoutResId());
+        mDebugDrawer = new DebugDrawer.Builder(this).modules(new TimberModule()).build();
 
         // The base handlers live in their own object, which is registered and unregistered
         // together with this activity.
