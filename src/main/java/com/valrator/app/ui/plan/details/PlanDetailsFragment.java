@@ -542,8 +542,8 @@ public class PlanDetailsFragment extends MvpFragment<PlanDetailsView, PlanDetail
     }
 
     /**
-     * The new status is shown at once, the calendar is synced if allowed, then the menu offers to
-     * propose a time or a place.
+     * The plan as the server has it after the reply is shown, the calendar is synced with it if
+     * allowed, then the menu offers to propose a time or a place.
      */
     private void onInvitationReplied(BasePlan.InvitationStatus status, Plan replied) {
         updateProgress(false);
