@@ -22,6 +22,14 @@ public class DebugDrawer {
 
     public static class Builder {
 
+        static {
+            try {
+                // The log dialog lists the lines logged from the time its class is loaded: from the first drawer on.
+                Class.forName("io.jaldenia.debugdrawer.timber.ui.LogDialog");
+            } catch (ClassNotFoundException ignored) {
+            }
+        }
+
         private final Activity activity;
         private DebugModuleAdapter[] modules = new DebugModuleAdapter[0];
 
@@ -35,11 +43,6 @@ public class DebugDrawer {
         }
 
         public DebugDrawer build() {
-            try {
-                // The log dialog lists the lines logged from the time its class is loaded.
-                Class.forName("io.jaldenia.debugdrawer.timber.ui.LogDialog");
-            } catch (ClassNotFoundException ignored) {
-            }
             ViewGroup content = activity.findViewById(android.R.id.content);
             DrawerLayout drawer = new DrawerLayout(activity);
             while (content.getChildCount() > 0) {
