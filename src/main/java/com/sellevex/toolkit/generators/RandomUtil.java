@@ -170,11 +170,11 @@ public class RandomUtil {
      * @see #randomString(int)
      */
     public static String randomString() {
-       return randomString(randomInt());
+       return randomString(randomInt(0, Byte.MAX_VALUE));
     }
 
     public static String randomString(boolean upperCase) {
-        int length = randomInt();
+        int length = randomInt(0, Byte.MAX_VALUE);
         return upperCase ? randomString(length).toUpperCase() : randomString(length).toLowerCase();
     }
 
@@ -206,11 +206,11 @@ public class RandomUtil {
      * @see #randomAlphaNumericString(int)
      */
     public static String randomAlphaNumericString() {
-        return randomAlphaNumericString(randomInt());
+        return randomAlphaNumericString(randomInt(0, Byte.MAX_VALUE));
     }
 
     public static String randomAlphaNumericString(boolean upperCase) {
-        int length = randomInt();
+        int length = randomInt(0, Byte.MAX_VALUE);
         return upperCase ? randomAlphaNumericString(length).toUpperCase() : randomAlphaNumericString(length).toLowerCase();
     }
 
