@@ -86,7 +86,7 @@ public class PicturePickerHelper implements ImageChooserListener {
                         }
                     }
                 })
-                .negativeText(R.string.app_name);
+                .negativeText(android.R.string.cancel);
     }
 
     @SuppressWarnings("unused")
