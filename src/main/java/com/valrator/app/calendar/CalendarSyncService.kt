@@ -195,10 +195,18 @@ class CalendarSyncService : JobIntentService() {
         if (plan.calendarEventId == null) {
             //Check if the calendar event already exists, but we don't have saved its id in the server
             val existingEvent = findCalendarEventForPlanBySameDateWithSameName(plan)
-            // A matching event is left untouched, which avoids a duplicate when its id never
-            // reached the server.
+            // A matching event is reused rather than added again, which avoids a duplicate when its
+            // id never reached the server. Its id is sent to the server once more.
             if (existingEvent == null) {
                 addPlan(plan, calendarInfo, colorKey)
+            } else {
+                try {
+                    serverApi.setPlanCalendarEventId(plan.planId, RequestSetPlanCalendarEvent(existingEvent.getAsLong(CalendarContract.Events._ID).toString()))
+                            .toBlocking()
+                            .single()
+                } catch (e: Exception) {
+                    Timber.d("Failed to set calendar event id for the plan #${plan.planId}")
+                }
             }
         } else {
             updatePlan(plan)

@@ -127,6 +127,10 @@ public class CalendarSyncTest extends ServicesTestCase {
         sync(maybe);
         sync(maybe);
         assertEquals("found again by time and title, not added twice", 1, rows(Events.CONTENT_URI).size());
+        server().request(token, "DELETE", "/plans/" + planId + "/calendar_event", null);
+        sync(plan(token, planId));
+        assertEquals("an event found again is linked again", rows(Events.CONTENT_URI).get(0).getAsString(Events._ID),
+                planJson(token, planId).get("calendar_event_id").getAsString());
 
         server().request(creator, "PUT", "/plans/" + planId, "{\"what\":\"Bowling night\",\"plan_date\":" + (start + 7200) + "}");
         sync(plan(token, planId));
