@@ -60,7 +60,7 @@ class FirebasePhoneAuthProvider(private val activity: Activity) {
                                 override fun onComplete(task: Task<AuthResult>) {
                                     if (subscriber.isUnsubscribed) {
                                         // Subscriber was cancelled, but the task was executed anyway
-                                        Timber.w("Received result of firebase signin, but the subscribe is no longer available. The result is " + task.result + ", " + task.exception)
+                                        Timber.w("Received result of firebase signin, but the subscribe is no longer available. The result is " + (if (task.isSuccessful) task.result else null) + ", " + task.exception)
                                         return
                                     }
 
