@@ -122,6 +122,7 @@ public class InviteNewUserFragment
           @Override public void onPermissionDenied(PermissionDeniedResponse response) {
             updateAllowPermissionButton();
             mEmptyViewRelativeLayout.setVisibility(View.VISIBLE);
+            swipeToRefreshLayout.setRefreshing(false);
           }
 
           @Override public void onPermissionRationaleShouldBeShown(PermissionRequest permission,
