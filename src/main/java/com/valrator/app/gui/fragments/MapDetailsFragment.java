@@ -260,6 +260,15 @@ public class MapDetailsFragment extends MvpFragment<LocationView, LocationPresen
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mapView != null) {
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (mapView != null) {
