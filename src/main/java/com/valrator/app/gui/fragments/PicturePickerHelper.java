@@ -192,14 +192,18 @@ public class PicturePickerHelper implements ImageChooserListener {
     public void onImageChosen(final ChosenImage image) {
         Timber.e("onImageChosen");
         // The listener is always called through runOnUiThread, so it may touch views.
-        mFragment.getActivity().runOnUiThread(() -> mOnPictureListener.onPicture(image));
+        Fragment fragment = mFragment;
+        FragmentActivity host = fragment != null ? fragment.getActivity() : null;
+        if (host != null) host.runOnUiThread(() -> { if (mOnPictureListener != null) mOnPictureListener.onPicture(image); });
     }
 
     @Override
     public void onImagesChosen(ChosenImages images) {
         Timber.e("onImagesChosen");
         // Only the first of several chosen images is passed on.
-        mFragment.getActivity().runOnUiThread(() -> mOnPictureListener.onPicture(images.getImage(0)));
+        Fragment fragment = mFragment;
+        FragmentActivity host = fragment != null ? fragment.getActivity() : null;
+        if (host != null) host.runOnUiThread(() -> { if (mOnPictureListener != null) mOnPictureListener.onPicture(images.getImage(0)); });
     }
 
     @Override
