@@ -33,12 +33,13 @@ public class DeleteCommentPresenter extends MvpRxPresenter<DeleteCommentMvpView,
 
     @Override
     protected void onError(Throwable e) {
+        getView().onDeleteCommentProgress(false);
         getView().onDeleteCommentFailed(e);
     }
 
     @Override
     protected void onCompleted() {
-        // Progress is cleared here, after onNext, not when the stream ends in an error.
+        // Progress is cleared here, after onNext; onError clears it when the stream ends in an error.
         getView().onDeleteCommentProgress(false);
     }
 }
