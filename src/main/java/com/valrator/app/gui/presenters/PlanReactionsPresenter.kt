@@ -62,6 +62,7 @@ class PlanReactionsPresenter(
             }
             // Status replies need the connected user's contact id: "me" for the creator, else the
             // first invited user marked as connected. If none is found, sendStatus sends nothing.
+            mConnectedUserContactId = null
             if (plan.isCreatorConnectedUser) {
                 mConnectedUserContactId = "me"
             } else if (plan.invitedUserList.isNotEmpty()) {
