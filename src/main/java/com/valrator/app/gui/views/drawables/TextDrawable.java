@@ -58,7 +58,6 @@ public class TextDrawable extends Drawable {
         canvas.drawCircle(canvas.getHeight() / 2, canvas.getHeight() / 2, canvas.getHeight() / 2, backgroundPaint);
 
         if (!StringUtils.isEmpty(textMessage)) {
-            canvas.drawText(textMessage, 0, 0, textPaint);
             // Shifts the baseline by half of descent plus ascent so the glyphs centre vertically.
             // With height 40, ascent -15 and descent 5, y = 20 + 5 = 25.
             canvas.drawText(textMessage, canvas.getWidth() / 2,
