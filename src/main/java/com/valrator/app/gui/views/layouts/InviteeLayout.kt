@@ -99,7 +99,7 @@ class InviteeLayout : LinearLayout {
             participantsSize
         } else {
             // One slot is given up so the "+N" counter fits within maxItems.
-            Math.min(participantsSize, maxItems) - 1
+            Math.max(0, Math.min(participantsSize, maxItems) - 1)
         }
 
         for (i in 0 until numberOfElements) {
@@ -133,7 +133,7 @@ class InviteeLayout : LinearLayout {
         // the arrow.
         val widthUsed = (numberOfElements + if (isOverItemSize) 1 else 0) * reservedSpace
         if (showArrow) {
-            val params = LinearLayout.LayoutParams(width - widthUsed, inviteeSize)
+            val params = LinearLayout.LayoutParams(Math.max(0, width - widthUsed), inviteeSize)
             val inviteeView = LayoutInflater.from(context)
                     .inflate(R.layout.tpm_layout_invitee_arrow, this, false) as InviteeView
             this.addView(inviteeView, params)
