@@ -120,7 +120,7 @@ public class TimelineActionsTest extends TimelineTestCase {
     }
 
     /**
-     * D5: the creator cancels a plan from its menu; it shows as cancelled, its menu then offers nothing, and
+     * D5: the creator cancels a plan from its menu; it shows as cancelled, its more button goes, and
      * its hide button hides it.
      */
     @Test
@@ -137,6 +137,7 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertEquals("Cancelled", text(card(home, "Brunch"), R.id.tpm_layout_plan_editor_time_text_view));
         assertTrue(shown(card(home, "Brunch"), R.id.tpm_item_plan_hide_button));
         assertFalse(shown(card(home, "Brunch"), R.id.tpm_layout_plan_comments_count_text_view));
+        assertFalse(shown(card(home, "Brunch"), R.id.tpm_item_plan_more));
         assertNull(menu(home, "Brunch"));
         card(home, "Brunch").findViewById(R.id.tpm_item_plan_hide_button).performClick();
         idle(1000);

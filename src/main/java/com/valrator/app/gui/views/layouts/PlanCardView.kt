@@ -190,9 +190,9 @@ class PlanCardView @JvmOverloads constructor(context: Context, attrs: AttributeS
         isClickable = !plan.isCancelled
         commentsCountTextView.visibility = if (plan.isCancelled) View.GONE else View.VISIBLE
         hideButton.visibility = if (plan.isCancelled) View.VISIBLE else View.GONE
-        // Cancelled plans swap the counts for the hide button. The more button is hidden only when
-        // the user is not the creator, because their menu would hold just the hide action.
-        moreButton.visibility = if (plan.isCancelled && !plan.isCreatorConnectedUser) View.GONE else View.VISIBLE
+        // Cancelled plans swap the counts for the hide button. The more button is hidden for every
+        // cancelled plan, because its menu would hold at most the hide action.
+        moreButton.visibility = if (plan.isCancelled) View.GONE else View.VISIBLE
         muteView.visibility = if (plan.isCurrentlyMuted) View.VISIBLE else View.GONE
     }
 
