@@ -125,7 +125,7 @@ class PlanHeaderView(context: Context?) : View(context) {
 
     /**
      * Cancelled plans are dimmed to half alpha and the time text is replaced by the cancelled
-     * label. Un-cancelling refreshes only the place text.
+     * label. Un-cancelling refreshes the time and place text.
      */
     fun setIsCancelled(isCancelled: Boolean) {
         descriptionTextView?.setAlpha(if (isCancelled) 0.5f else 1.0f)
@@ -134,6 +134,7 @@ class PlanHeaderView(context: Context?) : View(context) {
         if (isCancelled) {
             timeTextView?.text = AppContext.get().getString(R.string.tpm_plan_cancelled)
         } else {
+        plan?.let { updateTimeTextView(it) }
         updatePlaceTextView(plan, null)
         }
     }
