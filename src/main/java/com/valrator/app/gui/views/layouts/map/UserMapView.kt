@@ -69,6 +69,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private var coordinates: Location.Coordinates? = null
     private var coordinatesDescription: String? = null
     private var objectTargets: MutableSet<GlideTarget> = HashSet()
+    private var mapReleased: Boolean = false
 
     init {
         init(attrs)
@@ -107,6 +108,16 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         this.onMapInitListener = onMapInitListener
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isInEditMode) return
+
+        if (mapReleased) {
+            mapReleased = false
+            getMapAsync(this)
+        }
+    }
+
     @SuppressLint("MissingPermission")
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -125,6 +136,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         googleMap?.isMyLocationEnabled = false
         googleMap?.clear()
         googleMap = null
+        mapReleased = true
     }
 
     // Returns a copy, so callers cannot change the internal list.
