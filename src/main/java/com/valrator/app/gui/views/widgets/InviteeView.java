@@ -79,6 +79,8 @@ public class InviteeView extends RelativeLayout {
         if (userImage == null) {
             return;
         }
+        checkMark.setVisibility(View.GONE);
+        questionMark.setVisibility(View.GONE);
         switch (status) {
             case INVITED:
                 // An invited user with no recorded last access is faded to 0.3; any access shows
@@ -90,7 +92,7 @@ public class InviteeView extends RelativeLayout {
                 }
                 break;
             case MAYBE:
-                // The marks are only ever made visible; no status here hides them again.
+                // Both marks are hidden above; only the one matching the status is shown.
                 questionMark.setVisibility(View.VISIBLE);
                 userImage.setAlpha(1f);
                 break;
