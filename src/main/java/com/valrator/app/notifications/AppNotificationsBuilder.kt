@@ -127,10 +127,10 @@ class AppNotificationsBuilder(private val context: Context) {
                                             notificationTitle: String, notificationMessage: String?): PendingIntent {
         val intent = PlanReactionIntentService.createIntent(context, plan, completionStatus,
             notificationId, notificationTitle, notificationMessage)
-        // The status as action keeps the three buttons' PendingIntents apart. A non-numeric planId
-        // falls back to request code 0.
+        // The status as action keeps the three buttons' PendingIntents apart. The notification ID
+        // as request code keeps each notification's buttons apart.
         intent.action = completionStatus.name
-        return PendingIntent.getService(context, plan.planId.toIntOrNull() ?: 0, intent,
+        return PendingIntent.getService(context, notificationId, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
