@@ -25,7 +25,7 @@ class LocationPresentation(
         // not over 1 km, so it falls into the hundreds branch: 10 × 100 = 1000 m.
         return when {
             meters / 1000.0 > 1 -> AppContext.get().getString(R.string.tpm_km_format, Math.round(meters / 1000f))
-            meters / 100 > 1 -> AppContext.get().getString(R.string.tpm_m_format, Math.round(meters / 100f) * 100)
+            meters / 100.0 > 1 -> AppContext.get().getString(R.string.tpm_m_format, Math.round(meters / 100f) * 100)
             meters > 75 -> "100 m"
             meters in 26..75 -> "50 m"
             else -> "Here"
