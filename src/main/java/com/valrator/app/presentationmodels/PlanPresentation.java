@@ -107,11 +107,10 @@ public class PlanPresentation {
                                 }
                             }
                         }
-                    } else if (days.getDays() < 7) {
+                    } else if (Math.abs(days.getDays()) < 7) {
 
-                        // Past days before today also reach this branch, since their day count is
-                        // negative. A plan exactly at midnight tomorrow is not "tomorrow" and gets
-                        // a weekday name.
+                        // Past days within the last week also reach this branch. A plan exactly at
+                        // midnight tomorrow is not "tomorrow" and gets a weekday name.
                         if (planDate.isAfter(tomorrowDateTime) && planDate.isBefore(tomorrowDateTime.plusDays(1))) {
                             return context.getString(R.string.tpm_plan_creation_schedule_time_format_relative_with_hour,
                                     context.getString(R.string.tpm_tomorrow),
@@ -129,7 +128,7 @@ public class PlanPresentation {
 
                     } else {
 
-                        // Seven or more whole days ahead. The count passed is that day total.
+                        // Seven or more whole days ahead or behind. The count passed is that day total.
                         if (withHourCount) {
                             return context.getString(R.string.tpm_plan_creation_schedule_time_days_format_relative_from_now,
                                     "{" + fullDateFormatter.print(planDate) + "}",
@@ -322,7 +321,7 @@ public class PlanPresentation {
                                 }
                             }
                         }
-                    } else if (days.getDays() < 7) {
+                    } else if (Math.abs(days.getDays()) < 7) {
 
                         if (planDate.isAfter(tomorrowDateTime) && planDate.isBefore(tomorrowDateTime.plusDays(1))) {
                             return context.getString(R.string.tpm_plan_creation_schedule_time_format_relative_with_hour,
