@@ -40,7 +40,11 @@ class AccountCreationPresenter constructor(private val userManager: UserManager 
         // Throws if no Firebase user is signed in, so phone sign-in must have finished first.
         val firebaseUser = firebaseAuth.currentUser!!
         // Gets the same "Bearer " prefix as the login request in RegisterPhonePresenter.
-        firebaseUser.getIdToken(true).addOnCompleteListener { t -> createFirebaseAccount(builder, "Bearer " + t.result!!.token!!, providerCode, providerId) }
+        firebaseUser.getIdToken(true).addOnCompleteListener { t ->
+            val token = if (t.isSuccessful) t.result?.token else null
+            if (token != null) createFirebaseAccount(builder, "Bearer " + token, providerCode, providerId)
+            else onError(t.exception ?: IllegalStateException("Id token unavailable"))
+        }
     }
 
     override fun onError(e: Throwable) {
