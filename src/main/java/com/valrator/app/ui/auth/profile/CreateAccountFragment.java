@@ -154,6 +154,8 @@ public class CreateAccountFragment extends MvpFragment<CreateAccountView, Accoun
                     photoFile = createImageFile();
                 } catch (IOException ex) {
                     // Error occurred while creating the File
+                    Timber.e(ex, "createImageFile failed");
+                    SnackbarUtils.showError(getView(), R.string.tpm_error_default_message);
                 }
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
@@ -282,6 +284,10 @@ public class CreateAccountFragment extends MvpFragment<CreateAccountView, Accoun
                         @Override
                         public void onNext(UserAccount userAccount) {
                             super.onNext(userAccount);
+                            // The screen may have gone (views unbound) before the account arrives.
+                            if (getView() == null || pictureImageView == null) {
+                                return;
+                            }
                             pictureImageView.setUrl(userAccount.getPictureUrl(), new TextDrawable("+"));
                             lastNameEditText.setText(userAccount.getLastName());
                             firstNameEditText.setText(userAccount.getFirstName());
