@@ -115,6 +115,7 @@ public class VerifyPhoneFragment
       }
     }
 
+    resendTime = DEFAULT_RESEND_IN;
     String resendSeconds = String.format(getString(R.string.tpm_fui_resend_code_in), resendTime);
     tvResendCode.setText(resendSeconds);
     // Starts the first countdown, so a resend is blocked for the first 15 seconds.
