@@ -43,10 +43,10 @@ class ContactMatchPresenter(
     // Follows the paging links recursively; contacts of the current page come before those of later pages
     private fun fetchContacts(latLng: LatLng, pageNumber: Int): Observable<List<Contact>> {
         Timber.d("Fetching page $pageNumber of contacts")
-        // A failed page counts as a last page with no results, so a failure partway through
-        // returns the pages already fetched instead of an error.
+        // A failed later page counts as a last page with no results, so a failure partway through
+        // returns the pages already fetched instead of an error. A failed first page is an error.
         return serverApi.fetchUserFriends(null, latLng.latitude, latLng.longitude, ParamOrder.NAME, null, pageNumber)
-                .onErrorReturn { null }
+                .onErrorReturn { if (pageNumber == 0) throw it else null }
                 .flatMap { response ->
                     val nextPage = response?.pagingInfo?.next?.substringAfter("page=")?.toIntOrNull()
                     // The page number is the text after "page=": "...?page=3" gives 3, but
