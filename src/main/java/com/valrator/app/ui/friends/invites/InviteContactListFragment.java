@@ -245,6 +245,7 @@ public class InviteContactListFragment extends
                     }
 
                     @Override public void onPermissionDenied(PermissionDeniedResponse response) {
+                        swipeToRefreshLayout.setRefreshing(false);
                         ///Permission is denied, we check is denied permanently
                         if (response.isPermanentlyDenied()) {
                             contactsCheckAdapter.notifyDataSetChanged();
