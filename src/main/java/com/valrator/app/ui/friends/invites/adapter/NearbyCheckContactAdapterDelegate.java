@@ -53,7 +53,8 @@ public class NearbyCheckContactAdapterDelegate extends AbsListAdapterDelegate<Co
         h.contactView.getUserImageView().setPlaceHolder(textDrawable);
         h.contactView.getSubLine1TextView().setVisibility(View.GONE);
         h.contactView.getUserImageView().setUrl(item.getPictureUrl(), textDrawable);
-        h.contactView.getSubLine2TextView().setVisibility(View.VISIBLE);
+        h.contactView.getSubLine2TextView().setText(null);
+        h.contactView.getSubLine2TextView().setVisibility(item.getLocation() != null ? View.VISIBLE : View.GONE);
         h.contactView.getUserImageView().setVisibility(View.VISIBLE);
 
         //Checkbox.
