@@ -116,6 +116,7 @@ public class ContactListFragment extends MvpFragment<ContactMatchListView, Conta
           }
 
           @Override public void onPermissionDenied(PermissionDeniedResponse response) {
+            showMatchLoading(false);
             if(response.isPermanentlyDenied()){
               // A permanent denial only redraws the rows so they can reflect the missing
               // permission. A denial that is not permanent changes nothing.
@@ -197,6 +198,11 @@ public class ContactListFragment extends MvpFragment<ContactMatchListView, Conta
   @Override public void onResume() {
     super.onResume();
     BusProvider.getBus().register(this);
+  }
+
+  @Override public void onPause() {
+    BusProvider.getBus().unregister(this);
+    super.onPause();
   }
 
   @Override public void onStart() {
