@@ -53,7 +53,7 @@ public class NearbyContactAdapterDelegate extends AbsListAdapterDelegate<Contact
 
         nearbyContactView.getSubLine1TextView().setVisibility(View.GONE);
         nearbyContactView.getUserImageView().setUrl(userNearby.getPictureUrl(), textDrawable);
-        nearbyContactView.getSubLine2TextView().setVisibility(View.VISIBLE);
+        nearbyContactView.getSubLine2TextView().setVisibility(userNearby.getLocation() != null ? View.VISIBLE : View.GONE);
         nearbyContactView.getUserImageView().setVisibility(View.VISIBLE);
         // Without a contact location no distance can be computed, so no subscription is made.
         if (userNearby.getLocation() != null) {
