@@ -42,6 +42,7 @@ import com.valrator.model.models.Place;
 
 import org.apache.commons.lang3.StringUtils;
 
+import rx.Subscription;
 import timber.log.Timber;
 
 /**
@@ -57,6 +58,8 @@ public class SearchPlaceFragment extends MvpFragment<PlaceAddMvpView, PlaceAddPr
     RelativeLayout mEmpty_view_relative;
     @Bind(R.id.givePermissionButton)
     Button givePermissionButton;
+
+    private Subscription addPlaceSubscription;
 
     @Override
     protected int getFragmentLayout()
@@ -131,7 +134,7 @@ public class SearchPlaceFragment extends MvpFragment<PlaceAddMvpView, PlaceAddPr
             Amplitude.getInstance().logEvent("CreatePlan \u2013 Taps create a Place", AmplitudeHelper.buildEventProperties(new AmplitudeEventData("PlaceTocreate", placeTitle)));
             // The last known location is reverse-geocoded to prefill the add dialog. If that
             // fails or finds no address, the dialog still opens, with empty fields.
-            LocationManager.getSharedInstance()
+            addPlaceSubscription = LocationManager.getSharedInstance()
                            .getLastKnownLocation()
                            .flatMap((location) -> LocationManager.getSharedInstance().reverseGeoCode(location))
                            .defaultIfEmpty(null)
@@ -166,6 +169,13 @@ public class SearchPlaceFragment extends MvpFragment<PlaceAddMvpView, PlaceAddPr
         // This runs on every start, so coming back from system settings refreshes the button text
         // and the empty view.
         showPermission();
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (addPlaceSubscription != null) addPlaceSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     final void showAddPlaceDialog(Place place)
