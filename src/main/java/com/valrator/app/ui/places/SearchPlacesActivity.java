@@ -191,9 +191,8 @@ public class SearchPlacesActivity extends BaseActivity
     private class SearchPlacesPagerAdapter extends FragmentStatePagerAdapter
     {
         /**
-         * The adapter creates both fragments once and getItem returns those same instances. That
-         * lets performSearch reach the list page. This initializer reads invitees, so inject must
-         * have run first; null becomes an empty list.
+         * The adapter creates both fragments once and getItem returns those same instances. This
+         * initializer reads invitees, so inject must have run first; null becomes an empty list.
          */
         private List<Fragment> fragments = Arrays.asList(new SearchPlaceFragment(),
                                                          new PlaceMapFragmentBuilder(invitees != null ? invitees: new ArrayList<>()).build());
@@ -227,8 +226,8 @@ public class SearchPlacesActivity extends BaseActivity
     private void performSearch(String query)
     {
         SearchPlacesPagerAdapter adapter = (SearchPlacesPagerAdapter) viewPager.getAdapter();
-        // Relies on getItem returning the stored instance rather than creating a new fragment.
-        SearchPlaceFragment fragment = (SearchPlaceFragment) adapter.getItem(0);
+        // instantiateItem returns the fragment the pager already holds, including one restored from saved state.
+        SearchPlaceFragment fragment = (SearchPlaceFragment) adapter.instantiateItem(viewPager, 0);
         fragment.performSearch(query);
     }
 
