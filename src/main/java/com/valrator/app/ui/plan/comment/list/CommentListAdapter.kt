@@ -81,6 +81,7 @@ class CommentListAdapter : RecyclerSwipeAdapter<BaseItemViewHolder>() {
 
     fun addOlderComments(commentList: List<Comment>) {
         comments.addAll(0, commentList)
+        indexOfCommentToDelete += commentList.size
         notifyDataSetChanged()
     }
 
@@ -129,13 +130,13 @@ class CommentListAdapter : RecyclerSwipeAdapter<BaseItemViewHolder>() {
 
             VIEW_TYPE_LOAD_MORE -> {
                 val viewHolder = holder as LoadMoreViewHolder
-                viewHolder.getRootView().isClickable = !isLoading
                 viewHolder.progressBar.visibility = if(isLoading) View.VISIBLE else View.GONE
                 viewHolder.textView.visibility = if(isLoading) View.GONE else View.VISIBLE
 
                 viewHolder.getRootView().setOnClickListener(View.OnClickListener {
                     onClickLoadListener?.onClickLoad()
                 })
+                viewHolder.getRootView().isClickable = !isLoading
             }
 
             VIEW_TYPE_UNSEEN_HEADER -> {
