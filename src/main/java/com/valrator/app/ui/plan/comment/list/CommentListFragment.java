@@ -91,6 +91,7 @@ public class CommentListFragment extends MvpFragment<CommentMvpView, CommentList
 		// The initial load runs first, then the puller starts. A new puller is created for every
 		// view, so onDestroyView must stop it.
 		getPresenter().loadComments(false);
+		errorView.setOnClickListener(v -> getPresenter().loadComments(false));
 		pagePuller = new PagePuller(7, getPresenter(), PagePuller.Strategy.STREAM);
 		pagePuller.startPulling();
 	}
@@ -199,10 +200,11 @@ public class CommentListFragment extends MvpFragment<CommentMvpView, CommentList
 	}
 
 	/**
-	 * Failures only raise a snackbar; errorView stays hidden.
+	 * Failures raise a snackbar and show errorView, which retries the load when tapped.
 	 */
 	@Override public void onCommentsLoadFail(final Throwable error) {
 		SnackbarUtils.showErrorInto(snackBarContainer, R.string.tpm_error_default_message);
+		errorView.setVisibility(View.VISIBLE);
 	}
 
 	@Override public void onCommentsOlderLoadFail(final Throwable error) {
