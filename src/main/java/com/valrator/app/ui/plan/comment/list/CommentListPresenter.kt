@@ -94,9 +94,13 @@ class CommentListPresenter(private var countPerPage: Int):
 
         // Fetches comments newer than sinceDateTime and moves only that cursor, leaving
         // untilDateTime for older pages.
-        loadNewSubscription = planCommentManager.fetchCommentForPlan(planId, countPerPage,
-                sinceDateTime, null)
-                .compose(AndroidSchedulerTransformer())
+        loadNewSubscription = if (planToken != null) {
+            planCommentManager.fetchCommentForPlanByToken(planToken!!,
+                    countPerPage, sinceDateTime, null)
+        } else {
+            planCommentManager.fetchCommentForPlan(planId, countPerPage,
+                    sinceDateTime, null)
+        }.compose(AndroidSchedulerTransformer())
                 .doOnNext { c ->
                     updateSince(c)
                 }.subscribe(object : ObserverAdapter<ResponseCommentList>() {
@@ -129,9 +133,13 @@ class CommentListPresenter(private var countPerPage: Int):
 
         // Fetches comments older than untilDateTime and moves only that cursor. With no cursor
         // yet, it sends no bound.
-        loadMoreSubscription = planCommentManager.fetchCommentForPlan(planId, countPerPage,
-                null, untilDateTime)
-                .compose(AndroidSchedulerTransformer()).doOnNext { c ->
+        loadMoreSubscription = if (planToken != null) {
+            planCommentManager.fetchCommentForPlanByToken(planToken!!,
+                    countPerPage, null, untilDateTime)
+        } else {
+            planCommentManager.fetchCommentForPlan(planId, countPerPage,
+                    null, untilDateTime)
+        }.compose(AndroidSchedulerTransformer()).doOnNext { c ->
                     updateUntil(c)
 
                 }
