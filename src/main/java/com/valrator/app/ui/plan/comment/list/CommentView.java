@@ -155,7 +155,7 @@ public class CommentView extends LinearLayout {
     }
 
     /**
-     * The author user is dereferenced at the first lines, so it must be non-null by then. The date
+     * A null author user is treated as having empty names. The date
      * is refreshed first, and any leading author name is stripped from the text so the name is not
      * shown twice.
      */
@@ -163,8 +163,8 @@ public class CommentView extends LinearLayout {
         this.comment = comment;
         updateDateTimeView();
 
-        String authorName = comment.getAuthorUser().getShortDisplayName();
-        String authorDisplayName = comment.getAuthorUser().getDisplayName();
+        String authorName = comment.getAuthorUser() == null ? "" : comment.getAuthorUser().getShortDisplayName();
+        String authorDisplayName = comment.getAuthorUser() == null ? "" : comment.getAuthorUser().getDisplayName();
         String commentMessage = comment.getCommentMessage();
 
 
