@@ -24,6 +24,7 @@ class PostCommentPresenter(private val serverApi : ServerApi = ServerApi.getInst
     }
 
     override fun onError(e: Throwable) {
+        view.onPostCommentProgress(false)
         view.onPostCommentFailed(e)
     }
 
