@@ -28,6 +28,7 @@ import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,6 +150,27 @@ public class CommentsTest extends PlanTestCase {
         assertFalse(texts(row(comments, 0)).contains("new reactions"));
         assertEquals("", text.getText().toString());
         assertFalse(send.isEnabled());
+    }
+
+    /** A post the server refuses leaves the text to send again, with an error that goes once it is edited. */
+    @Test
+    public void failedPostCanBeSentAgain() {
+        makePlan("");
+        Activity comments = openComments();
+        View send = comments.findViewById(R.id.tpm_layout_post_comment_send_button);
+        EditText text = comments.findViewById(R.id.tpm_layout_post_comment_edit_text);
+        server().request(bob, "POST", "/auth/logout", null);
+
+        text.setText("See you there");
+        send.performClick();
+        idle(1000);
+
+        assertTrue(text.isEnabled());
+        assertEquals(View.VISIBLE, send.getVisibility());
+        assertEquals("See you there", text.getText().toString());
+        assertNotNull(text.getError());
+        text.append("!");
+        assertNull(text.getError());
     }
 
     @Test

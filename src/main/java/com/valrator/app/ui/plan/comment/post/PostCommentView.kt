@@ -78,7 +78,7 @@ class PostCommentView : MvpLinearLayout<PostCommentMvpView, PostCommentPresenter
                 commentSendButton.isEnabled = commentEditText.text!!.isNotEmpty()
                 // Clearing the error on each change drops a failure message as soon as the user
                 // edits.
-                commentEditText.error = ""
+                commentEditText.error = null
             }
         })
         commentSendButton.setOnClickListener { onClickSendComment() }
