@@ -435,6 +435,7 @@ public class PlaceDoodleFragment extends MvpFragment<FetchPlanPlacesView, FetchP
          sendLocationButton.setVisibility(View.GONE);
          removeLocationButton.setVisibility(View.GONE);
       } else {
+         sendLocationButton.setVisibility(View.VISIBLE);
          Contact connectedUser = plan.getConnectedUser();
          if (connectedUser != null) {
             boolean hasLocation = connectedUser.getLocation() != null && connectedUser.getLocation()
