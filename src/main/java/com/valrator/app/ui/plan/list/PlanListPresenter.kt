@@ -31,6 +31,7 @@ class PlanListPresenter(private val serverApi: ServerApi = ServerApi.getInstance
 
         // The interval starts at 0, so a fetch runs as soon as polling resumes.
         updatesSubscription = Observable.interval(0, 7, TimeUnit.SECONDS)
+            .compose(AndroidSchedulerTransformer())
             .subscribe(
                     { tick ->
                         fetchAllPlans(false)
