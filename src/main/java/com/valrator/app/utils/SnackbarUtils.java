@@ -60,7 +60,7 @@ public class SnackbarUtils {
      */
     public static void showInto(ViewGroup view, String message, @ColorRes int color){
         view.addView(getSnackBar(view, message, color).getView());
-        view.postDelayed(view::removeAllViews, -1);
+        view.postDelayed(view::removeAllViews, 1500);
     }
 
     private static Snackbar getSnackBar(@NonNull View view, String message, @ColorRes int color){

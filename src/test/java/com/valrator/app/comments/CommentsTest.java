@@ -123,6 +123,7 @@ public class CommentsTest extends PlanTestCase {
         shown = messages(comments);
         assertEquals(33, shown.size());
         assertEquals("Running late", shown.get(32));
+        assertTrue(texts(comments.findViewById(R.id.tpm_fragment_plan_details_snack_bar_container)).contains("1 new comments"));
         // Ann's comment came after Bob last saw the plan: a header tells of it above it.
         assertTrue(texts(row(comments, 32)).contains("1 new reactions"));
     }
