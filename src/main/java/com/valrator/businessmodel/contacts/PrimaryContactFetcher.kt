@@ -28,6 +28,7 @@ class PrimaryContactFetcher private constructor(private val context: Context) {
         val contacts = ArrayList<ContactFetcher.PhoneContact>()
         cursor ?: return contacts
 
+        try {
         while (cursor.moveToNext()) {
             val lookUpKey = cursor.getString(ContactsQuery.LOOKUP_KEY)
             val nameDetail = loadContactName(lookUpKey)
@@ -68,7 +69,9 @@ class PrimaryContactFetcher private constructor(private val context: Context) {
                 contacts.add(internalContact)
             }
         }
-        cursor.close()
+        } finally {
+            cursor.close()
+        }
         return contacts
     }
 
