@@ -175,6 +175,7 @@ public class UserManager implements UserUcc {
                             // The local session is cleared and EventUserLogout posted only after
                             // the server answers; if the request fails, the session stays.
                             sessionManager.removeSession();
+                            mConnectedUser = null;
                             BusProvider.getBus().post(new EventUserLogout());
                         })
                         .map(response -> true);
@@ -185,7 +186,10 @@ public class UserManager implements UserUcc {
         // Clears the local session once the server confirms deletion; unlike logout, no
         // EventUserLogout is posted.
         return serverApi.deleteAccount()
-                        .doOnNext(res -> sessionManager.removeSession())
+                        .doOnNext(res -> {
+                            sessionManager.removeSession();
+                            mConnectedUser = null;
+                        })
                         .map(voidRes -> true);
     }
 
