@@ -551,8 +551,13 @@ public class ServerApi implements BaseApi {
                         RetrofitError error = (RetrofitError) throwable;
                         // getBodyAs returns null when there is no response or no body. A body that
                         // cannot be converted to ErrorResponse makes it throw instead, and that
-                        // exception also leaves this handler.
-                        ErrorResponse errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
+                        // case is treated like a missing body.
+                        ErrorResponse errorResponse;
+                        try {
+                            errorResponse = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
+                        } catch (RuntimeException e) {
+                            errorResponse = null;
+                        }
                         Timber.e("response : %s", errorResponse);
                         ResponseError responseError = getError(errorResponse);
                         Timber.e(responseError, "error");
