@@ -8,6 +8,6 @@ public enum ParamOrder {
     @Override
     public String toString() {
         // Sent in lowercase, so NEAREST becomes "nearest".
-        return name().toLowerCase();
+        return name().toLowerCase(java.util.Locale.ROOT);
     }
 }
