@@ -63,6 +63,7 @@ public class ContactCheckAdapterDelegate extends AbsListAdapterDelegate<Contact>
             // Disabled state is checked again when the event fires, because setChecked can also be
             // called programmatically.
             if (selectionListener.isDisabled(contact)) {
+                compoundButton.setChecked(selectionListener.isSelected(contact));
                 return;
             }
             selectionListener.onSelectionChanged(contact, isChecked);

@@ -68,6 +68,7 @@ public class NearbyCheckContactAdapterDelegate extends AbsListAdapterDelegate<Co
 
         h.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (selectionListener.isDisabled(item)) {
+                compoundButton.setChecked(selectionListener.isSelected(item));
                 return;
             }
             selectionListener.onSelectionChanged(item, isChecked);

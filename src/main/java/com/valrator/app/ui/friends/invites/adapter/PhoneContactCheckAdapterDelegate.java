@@ -68,6 +68,7 @@ public class PhoneContactCheckAdapterDelegate extends AbsListAdapterDelegate<Pho
         contactCheckViewHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Disabled is checked again at click time, since it can change after bind.
             if (selectionListener.isDisabled(data)) {
+                buttonView.setChecked(selectionListener.isSelected(data));
                 return;
             }
             selectionListener.onSelectionChanged(data, isChecked);
