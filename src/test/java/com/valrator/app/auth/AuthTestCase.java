@@ -85,7 +85,7 @@ abstract class AuthTestCase extends AppTestCase {
     static Intent sendCode(Activity phone, String number) {
         ((EditText) phone.findViewById(R.id.edt_phone_number)).setText(number);
         click(phone, R.id.btn_send_confirmation_code);
-        return shadowOf(phone).getNextStartedActivity();
+        return nextStarted(phone, 3000);
     }
 
     static Activity codeScreen(Activity login, String number) {
