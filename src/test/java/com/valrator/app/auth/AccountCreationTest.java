@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4-B6: a new user creates an account, with or without a picture, and is onboarded. */
+/** A new user creates an account, with or without a picture, and is onboarded. */
 public class AccountCreationTest extends AuthTestCase {
 
     @Rule

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C7: home's profile menu, the profile, account deletion, logout and about. */
+/** Home's profile menu, the profile, account deletion, logout and about. */
 public class ProfileTest extends AuthTestCase {
 
     static Activity home(String token) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B3: sign in by phone from the login screen. */
+/** Sign in by phone from the login screen. */
 public class SignInTest extends AuthTestCase {
 
     @Test

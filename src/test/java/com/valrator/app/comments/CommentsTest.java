@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1-G4: the comment list of a plan that Ann made and Bob joined, seen by Bob. */
+/** The comment list of a plan that Ann made and Bob joined, seen by Bob. */
 public class CommentsTest extends PlanTestCase {
 
     @After

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job of a plan's details (F1-F8) and of the links that open them (A2-A4). */
+/** One test a job of a plan's details and of the links that open them. */
 public class PlanDetailsTest extends DetailsFixture {
 
     @Test

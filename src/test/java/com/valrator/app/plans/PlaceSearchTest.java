@@ -61,7 +61,7 @@ public class PlaceSearchTest extends PlansTestCase {
         return shadowOf(search).getResultIntent().getParcelableExtra(SearchPlacesActivity.RESULT_PLACE);
     }
 
-    /** E4 + E9: the place field opens the search; a hit (2.9 km away: "3 km") comes back to the editor and goes with the plan. */
+    /** The place field opens the search; a hit (2.9 km away: "3 km") comes back to the editor and goes with the plan. */
     @Test
     public void placeFoundByTextGoesWithThePlan() {
         Activity editor = openCreation("+32470910001");
@@ -82,7 +82,7 @@ public class PlaceSearchTest extends PlansTestCase {
         assertEquals(placeId, serverPlan(details.getStringExtra("planId")).getAsJsonObject("place").get("place_id").getAsString());
     }
 
-    /** E10: the map centres on me; searching its area lists the places inside the visible bounds only. */
+    /** The map centres on me; searching its area lists the places inside the visible bounds only. */
     @Test
     public void mapAreaSearchListsPlacesInView() {
         Activity search = openSearch("+32470910002");
@@ -119,7 +119,7 @@ public class PlaceSearchTest extends PlansTestCase {
         assertEquals(0, new JsonParser().parse(found).getAsJsonObject().getAsJsonArray("data").size());
     }
 
-    /** E11: a new place: my spot reverse-geocoded into the form, the typed name kept, geocoded again on save, POST /places. */
+    /** A new place: my spot reverse-geocoded into the form, the typed name kept, geocoded again on save, POST /places. */
     @Test
     public void addsNewPlaceFromMySpot() {
         Address address = new Address(Locale.getDefault());

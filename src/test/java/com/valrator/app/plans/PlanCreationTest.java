@@ -46,7 +46,7 @@ public class PlanCreationTest extends PlansTestCase {
         return serverPlan(details.getStringExtra("planId"));
     }
 
-    /** E1: what, a time from the sheet, invite → POST /plans → the new plan's details, and the plan back on home's timeline. */
+    /** What, a time from the sheet, invite → POST /plans → the new plan's details, and the plan back on home's timeline. */
     @Test
     public void createsPlanAndOpensItsDetails() {
         Activity editor = openCreation("+32470900001");
@@ -63,7 +63,7 @@ public class PlanCreationTest extends PlansTestCase {
         assertNotNull(find(home.getWindow().getDecorView(), "Picnic in the park"));
     }
 
-    /** E2: typing asks GET /activity_types; my past plan's suggestion fills the what and its place (GET /places/{id}). */
+    /** Typing asks GET /activity_types; my past plan's suggestion fills the what and its place (GET /places/{id}). */
     @Test
     public void suggestionFillsWhatAndPlace() {
         Activity editor = openCreation("+32470900002");
@@ -96,7 +96,7 @@ public class PlanCreationTest extends PlansTestCase {
         assertEquals(DateTime.now().plusDays(1).withTime(18, 0, 0, 0).getMillis() / 1000, plan.get("plan_date").getAsLong());
     }
 
-    /** E3: the approximate sheet's ASAP is an hour from now. */
+    /** The approximate sheet's ASAP is an hour from now. */
     @Test
     public void asapIsAnHourFromNow() {
         DateTimeUtils.setCurrentMillisFixed(DateTime.now().withTime(10, 0, 0, 0).getMillis());
@@ -111,7 +111,7 @@ public class PlanCreationTest extends PlansTestCase {
         assertEquals(DateTime.now().plusHours(1).getMillis() / 1000, plan.get("plan_date").getAsLong());
     }
 
-    /** E3: a date and time from the picker dialog is sent as a plain date. */
+    /** A date and time from the picker dialog is sent as a plain date. */
     @Test
     public void customDateFromPicker() {
         Activity editor = openCreation("+32470900005");
@@ -164,7 +164,7 @@ public class PlanCreationTest extends PlansTestCase {
         assertEquals(0, plans.size());
     }
 
-    /** E5: sharing my location asks for the permission (Dexter's screen), then sends the device's fix as user_location. */
+    /** Sharing my location asks for the permission (Dexter's screen), then sends the device's fix as user_location. */
     @Test
     public void sharesMyLocationWithThePlan() {
         deviceAt(50.8500, 4.3600);
@@ -188,7 +188,7 @@ public class PlanCreationTest extends PlansTestCase {
         assertEquals(4.3600, location.get("lng").getAsDouble(), 1e-6);
     }
 
-    /** E6: create and share: POST /plans/{id}/share, then the share sheet with the message and link. */
+    /** Create and share: POST /plans/{id}/share, then the share sheet with the message and link. */
     @Test
     public void createsAndSharesPlan() {
         Activity editor = openCreation("+32470900009");

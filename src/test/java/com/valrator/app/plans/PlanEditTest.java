@@ -39,7 +39,7 @@ public class PlanEditTest extends PlansTestCase {
         return launch(shadowOf(details).getNextStartedActivity());
     }
 
-    /** E7: change title, time and place, save → PUT /plans/{id} → the edited plan back to the caller. */
+    /** Change title, time and place, save → PUT /plans/{id} → the edited plan back to the caller. */
     @Test
     public void editsTitleTimeAndPlace() {
         Activity edit = openEdit("+32470920001");
@@ -86,7 +86,7 @@ public class PlanEditTest extends PlansTestCase {
         assertEquals("Dinner", plan.get("what").getAsString());
     }
 
-    /** E8: cancel from the edit screen, confirmed → PATCH /plans/{id} → result 1001. */
+    /** Cancel from the edit screen, confirmed → PATCH /plans/{id} → result 1001. */
     @Test
     public void cancelsPlan() {
         Activity edit = openEdit("+32470920003");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H5-H10: the place poll of Ann's plan, its map and the full map. */
+/** The place poll of Ann's plan, its map and the full map. */
 public class PlacePollTest extends PlanTestCase {
 
     private static int names;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H4: the time poll of Ann's plan. */
+/** The time poll of Ann's plan. */
 public class TimePollTest extends PlanTestCase {
 
     private static final long DAY = 86400;

@@ -146,7 +146,7 @@ public class CalendarSyncTest extends ServicesTestCase {
         assertTrue(eventId == null || eventId.isJsonNull());
     }
 
-    /** F6 on the details screen: "I can't" right after "I'm in" takes the event that was added out again. */
+    /** On the details screen, "I can't" right after "I'm in" takes the event that was added out again. */
     @Test
     public void detailsRepliesAddThenRemoveTheEvent() throws Exception {
         String creator = account("+32470130004", "Bob", "Ray");

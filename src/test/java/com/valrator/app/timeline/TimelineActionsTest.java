@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2-D6: what a card opens, and its menu's hide, cancel and mute. */
+/** What a card opens, and its menu's hide, cancel and mute. */
 public class TimelineActionsTest extends TimelineTestCase {
 
     /** Opens the card's plan as the timeline does, shows its details and hands their result back. */
@@ -48,7 +48,7 @@ public class TimelineActionsTest extends TimelineTestCase {
         return details;
     }
 
-    /** D2: a plan changed meanwhile comes back from its details updated; one hidden there leaves the list. */
+    /** A plan changed meanwhile comes back from its details updated; one hidden there leaves the list. */
     @Test
     public void detailsHandBackChangedAndHiddenPlans() {
         String ann = account("+32470300001", "Ann", "Open");
@@ -67,7 +67,7 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertEquals("[Bowling night]", serverTitles(ann, 0));
     }
 
-    /** D2 on a list longer than the screen: the card bound again at the tap keeps the home window working. */
+    /** On a list longer than the screen, the card bound again at the tap keeps the home window working. */
     @Test
     public void opensACardOfAListLongerThanTheScreen() {
         String ann = account("+32470300003", "Ann", "Long");
@@ -82,7 +82,7 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertEquals("Bowling", titles(home).get(0));
     }
 
-    /** D3: the new-plan button opens plan creation; the plan it makes joins the list. */
+    /** The new-plan button opens plan creation; the plan it makes joins the list. */
     @Test
     public void newPlanButtonOpensCreation() {
         String ann = account("+32470300011", "Ann", "New");
@@ -99,7 +99,7 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertEquals("[Karaoke]", titles(home).toString());
     }
 
-    /** D4: an invitee hides a plan from its menu; it leaves the list and is archived on the server. */
+    /** An invitee hides a plan from its menu; it leaves the list and is archived on the server. */
     @Test
     public void hidePlanFromItsMenu() {
         String ann = account("+32470300021", "Ann", "Hide");
@@ -120,7 +120,7 @@ public class TimelineActionsTest extends TimelineTestCase {
     }
 
     /**
-     * D5: the creator cancels a plan from its menu; it shows as cancelled, its more button goes, and
+     * The creator cancels a plan from its menu; it shows as cancelled, its more button goes, and
      * its hide button hides it.
      */
     @Test
@@ -185,7 +185,7 @@ public class TimelineActionsTest extends TimelineTestCase {
         assertEquals("[Tennis, Golf]", serverTitles(ann, 0));
     }
 
-    /** D6: mute for an hour, unmute, then mute until an hour before the plan; the poll shows the state. */
+    /** Mute for an hour, unmute, then mute until an hour before the plan; the poll shows the state. */
     @Test
     public void muteAndUnmute() {
         String ann = account("+32470300051", "Ann", "Mute");

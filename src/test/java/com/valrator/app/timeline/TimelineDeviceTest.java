@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7-D8: what the timeline takes from the device: its location, and its notifications. */
+/** What the timeline takes from the device: its location, and its notifications. */
 public class TimelineDeviceTest extends TimelineTestCase {
 
     /**
@@ -48,7 +48,7 @@ public class TimelineDeviceTest extends TimelineTestCase {
         return location;
     }
 
-    /** D7: with the location permission, a card tells how far the plan's place is from the device. */
+    /** With the location permission, a card tells how far the plan's place is from the device. */
     @Test
     public void cardShowsDistanceToPlace() throws Exception {
         String ann = account("+32470400001", "Ann", "Far");
@@ -67,7 +67,7 @@ public class TimelineDeviceTest extends TimelineTestCase {
         assertEquals("Atomium (5 km)", text(card(home, "Visit"), R.id.tpm_layout_plan_editor_place_text_view));
     }
 
-    /** D8: opening the timeline clears the app's notifications. */
+    /** Opening the timeline clears the app's notifications. */
     @Test
     public void openingClearsNotifications() {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.application.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -80,7 +80,7 @@ public class TimelineDeviceTest extends TimelineTestCase {
         assertFalse(AppStart.visibleTexts(home).contains(home.getString(R.string.tpm_error_notifications_off)));
     }
 
-    /** D8: with the plans' notifications blocked, a notice says so and leads to the app's settings. */
+    /** With the plans' notifications blocked, a notice says so and leads to the app's settings. */
     @Test
     public void blockedNotificationsShowNotice() {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.application.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -18,10 +18,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1: the list of plans on home, its pages, its poll, and its empty and error views. */
+/** The list of plans on home, its pages, its poll, and its empty and error views. */
 public class TimelineListTest extends TimelineTestCase {
 
-    /** D1: from the launcher, home lists the plans others invited the user to and the user's own. */
+    /** From the launcher, home lists the plans others invited the user to and the user's own. */
     @Test
     public void homeListsMyPlansWithTheirCards() {
         String ann = account("+32470200001", "Ann", "Lee");
