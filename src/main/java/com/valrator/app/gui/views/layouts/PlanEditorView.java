@@ -373,7 +373,7 @@ public class PlanEditorView extends MvpLinearLayout<LocationView, LocationPresen
       if (activityType.getPlaceId() != null) {
         // The response is applied through setSelectedPlace without analytics.
         ServerApi.getInstance().fetchPlace(activityType.getPlaceId())
-            .subscribe(new PlanEditorView$3(this));
+            .subscribe(new PlanEditorPlaceObserver(this));
       }
       if (activityType.getRelativeTime() != null) {
         setRelativeTimeHelper(activityType.getRelativeTime());
@@ -1021,7 +1021,7 @@ public class PlanEditorView extends MvpLinearLayout<LocationView, LocationPresen
   private void showPermission() {
     Dexter.withActivity((Activity) getContext())
         .withPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)
-        .withListener(new PlanEditorView$4(this))
+        .withListener(new PlanEditorLocationPermissionListener(this))
         .check();
   }
 

@@ -14,10 +14,10 @@ import com.valrator.app.utils.ShowAlert;
 /**
  * Handles the result of the location permission request started by showPermission.
  */
-class PlanEditorView$4 implements PermissionListener {
+class PlanEditorLocationPermissionListener implements PermissionListener {
   private final PlanEditorView planEditorView;
 
-  PlanEditorView$4(
+  PlanEditorLocationPermissionListener(
     PlanEditorView planEditorView
   ) {
     this.planEditorView = planEditorView;

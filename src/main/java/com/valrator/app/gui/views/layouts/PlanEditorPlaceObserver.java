@@ -6,10 +6,10 @@ import com.valrator.model.net.responses.ResponsePlace;
 /**
  * Applies a fetched place to the editor without logging analytics.
  */
-class PlanEditorView$3 extends ObserverAdapter<ResponsePlace> {
+class PlanEditorPlaceObserver extends ObserverAdapter<ResponsePlace> {
   private final PlanEditorView planEditorView;
 
-  PlanEditorView$3(
+  PlanEditorPlaceObserver(
     PlanEditorView planEditorView
   ) {
     this.planEditorView = planEditorView;
