@@ -20,7 +20,7 @@ class RxUnregisteredUserExceptionTransformer<T> constructor(private val provider
      */
     override fun call(error: Throwable): Observable<T> {
         if (error is RetrofitError) {
-            val response = (error as RetrofitError).response
+            val response = error.response
             // A RetrofitError without a response is passed through unchanged.
             if (response != null && response.status == 401) {
                 return Observable.error(UnregisteredUserException(error, providerId, phoneNumber))

@@ -54,14 +54,14 @@ class RegisterPhonePresenter constructor(private val userManager: UserUcc
         // The code was sent: the verification id and resend token go into statics for the verify
         // screen.
         if (result is FirebasePhoneVerificationResult) {
-            VerifyPhoneFragment.verificationId = (result as FirebasePhoneVerificationResult).verificationId
-            forceResendingToken = (result as FirebasePhoneVerificationResult).resendingToken
+            VerifyPhoneFragment.verificationId = result.verificationId
+            forceResendingToken = result.resendingToken
             view.showLoginLoading(false)
             view.openVerifyPhonePage()
         } else if (result is FirebaseSuccessAuthResult) {
-            val providerId = (result as FirebaseSuccessAuthResult).authResult.user.uid
-            val phoneNumber: String? = (result as FirebaseSuccessAuthResult).authResult.user.phoneNumber
-            val authToken = "Bearer " + (result as FirebaseSuccessAuthResult).idToken
+            val providerId = result.authResult.user.uid
+            val phoneNumber: String? = result.authResult.user.phoneNumber
+            val authToken = "Bearer " + result.idToken
             // A 401 or forbidden error becomes UnregisteredUserException; onError then calls
             // startRegistration instead of showing an error.
             registrationSubscription = userManager

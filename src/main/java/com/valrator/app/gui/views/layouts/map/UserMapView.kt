@@ -450,7 +450,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             if (drawable is BitmapDrawable) {
                 // A BitmapDrawable is scaled from its bitmap. Any other drawable is drawn into a
                 // new bitmap of exactly width x height, so both must be positive.
-                return Bitmap.createScaledBitmap((drawable as BitmapDrawable).bitmap, width, height, true)
+                return Bitmap.createScaledBitmap(drawable.bitmap, width, height, true)
             }
 
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
