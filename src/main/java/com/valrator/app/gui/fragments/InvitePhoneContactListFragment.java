@@ -364,6 +364,7 @@ public class InvitePhoneContactListFragment
                         errorView.setVisibility(View.GONE);
                         loadingView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
