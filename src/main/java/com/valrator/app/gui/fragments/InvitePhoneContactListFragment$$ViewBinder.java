@@ -41,8 +41,8 @@ public class InvitePhoneContactListFragment$$ViewBinder<T extends InvitePhoneCon
     });
     view = (View) finder.findRequiredView(source, R.id.tpm_fragment_contact_list_recycler_view, "field 'recyclerView'");
     target.recyclerView = (RecyclerView) finder.castView(view, R.id.tpm_fragment_contact_list_recycler_view, "field 'recyclerView'");
-    view = (View) finder.findRequiredView(source, R.id.empty_view_relative1, "field 'relativeLayout1' and method 'onClick'");
-    target.relativeLayout1 = (RelativeLayout) finder.castView(view, R.id.empty_view_relative1, "field 'relativeLayout1'");
+    view = (View) finder.findRequiredView(source, R.id.empty_view_relative1, "field 'permissionLayout' and method 'onClick'");
+    target.permissionLayout = (RelativeLayout) finder.castView(view, R.id.empty_view_relative1, "field 'permissionLayout'");
     // Debouncing drops repeat clicks that arrive in quick succession, so one tap triggers only one
     // prompt or settings launch.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,8 +50,8 @@ public class InvitePhoneContactListFragment$$ViewBinder<T extends InvitePhoneCon
         target.onClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.linear, "field 'linearLayout'");
-    target.linearLayout = (LinearLayout) finder.castView(view, R.id.linear, "field 'linearLayout'");
+    view = (View) finder.findRequiredView(source, R.id.linear, "field 'contactListLayout'");
+    target.contactListLayout = (LinearLayout) finder.castView(view, R.id.linear, "field 'contactListLayout'");
     view = (View) finder.findRequiredView(source, R.id.tvPermission, "field 'mTvPermission'");
     target.mTvPermission = (TextView) finder.castView(view, R.id.tvPermission, "field 'mTvPermission'");
     view = (View) finder.findRequiredView(source, R.id.loadingView, "field 'loadingView'");
@@ -69,8 +69,8 @@ public class InvitePhoneContactListFragment$$ViewBinder<T extends InvitePhoneCon
     target.swipeRefreshLayout = null;
     target.searchContactEditText = null;
     target.recyclerView = null;
-    target.relativeLayout1 = null;
-    target.linearLayout = null;
+    target.permissionLayout = null;
+    target.contactListLayout = null;
     target.mTvPermission = null;
     target.loadingView = null;
     target.errorView = null;

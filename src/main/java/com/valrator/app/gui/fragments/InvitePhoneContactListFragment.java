@@ -103,9 +103,9 @@ public class InvitePhoneContactListFragment
     @Bind(R.id.tpm_fragment_contact_list_recycler_view)
     RecyclerView recyclerView;
     @Bind(R.id.empty_view_relative1)
-    RelativeLayout relativeLayout1;
+    RelativeLayout permissionLayout;
     @Bind(R.id.linear)
-    LinearLayout linearLayout;
+    LinearLayout contactListLayout;
     @Bind(R.id.tvPermission)
     TextView mTvPermission;
     @Bind(R.id.loadingView)
@@ -351,16 +351,16 @@ public class InvitePhoneContactListFragment
                 .withListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        relativeLayout1.setVisibility(View.GONE);
-                        linearLayout.setVisibility(View.VISIBLE);
+                        permissionLayout.setVisibility(View.GONE);
+                        contactListLayout.setVisibility(View.VISIBLE);
                         getPresenter().matchAllContacts();
                     }
 
                     @Override
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         updateAllowPermissionButton();
-                        relativeLayout1.setVisibility(View.VISIBLE);
-                        linearLayout.setVisibility(View.GONE);
+                        permissionLayout.setVisibility(View.VISIBLE);
+                        contactListLayout.setVisibility(View.GONE);
                         errorView.setVisibility(View.GONE);
                         loadingView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.GONE);
