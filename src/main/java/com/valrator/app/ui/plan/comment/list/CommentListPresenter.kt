@@ -50,13 +50,7 @@ class CommentListPresenter(private var countPerPage: Int):
         // Cancels an earlier first-page load so its late result cannot overwrite the cursors or
         // the list.
         loadSubscription?.unsubscribe()
-        loadSubscription = if (planToken != null) {
-             planCommentManager.fetchCommentForPlanByToken(planToken!!,
-                    countPerPage, null, null)
-        } else {
-            planCommentManager.fetchCommentForPlan(planId, countPerPage,
-                    null, null)
-        }.compose(AndroidSchedulerTransformer())
+        loadSubscription = fetchComments(null, null).compose(AndroidSchedulerTransformer())
                 .doOnNext { comment ->
                     updateUntil(comment)
                     updateSince(comment)
@@ -94,13 +88,7 @@ class CommentListPresenter(private var countPerPage: Int):
 
         // Fetches comments newer than sinceDateTime and moves only that cursor, leaving
         // untilDateTime for older pages.
-        loadNewSubscription = if (planToken != null) {
-            planCommentManager.fetchCommentForPlanByToken(planToken!!,
-                    countPerPage, sinceDateTime, null)
-        } else {
-            planCommentManager.fetchCommentForPlan(planId, countPerPage,
-                    sinceDateTime, null)
-        }.compose(AndroidSchedulerTransformer())
+        loadNewSubscription = fetchComments(sinceDateTime, null).compose(AndroidSchedulerTransformer())
                 .doOnNext { c ->
                     updateSince(c)
                 }.subscribe(object : ObserverAdapter<ResponseCommentList>() {
@@ -133,13 +121,7 @@ class CommentListPresenter(private var countPerPage: Int):
 
         // Fetches comments older than untilDateTime and moves only that cursor. With no cursor
         // yet, it sends no bound.
-        loadMoreSubscription = if (planToken != null) {
-            planCommentManager.fetchCommentForPlanByToken(planToken!!,
-                    countPerPage, null, untilDateTime)
-        } else {
-            planCommentManager.fetchCommentForPlan(planId, countPerPage,
-                    null, untilDateTime)
-        }.compose(AndroidSchedulerTransformer()).doOnNext { c ->
+        loadMoreSubscription = fetchComments(null, untilDateTime).compose(AndroidSchedulerTransformer()).doOnNext { c ->
                     updateUntil(c)
 
                 }
@@ -163,6 +145,13 @@ class CommentListPresenter(private var countPerPage: Int):
                         }
                     }
                 })
+    }
+
+    // A plan opened by its token is read by token; otherwise by its id.
+    private fun fetchComments(since: DateTime?, until: DateTime?) = if (planToken != null) {
+        planCommentManager.fetchCommentForPlanByToken(planToken!!, countPerPage, since, until)
+    } else {
+        planCommentManager.fetchCommentForPlan(planId, countPerPage, since, until)
     }
 
     // The paging links carry the boundary as a unix timestamp in seconds
