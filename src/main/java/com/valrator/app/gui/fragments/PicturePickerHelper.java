@@ -191,19 +191,24 @@ public class PicturePickerHelper implements ImageChooserListener {
     @Override
     public void onImageChosen(final ChosenImage image) {
         Timber.e("onImageChosen");
-        // The listener is always called through runOnUiThread, so it may touch views.
-        Fragment fragment = mFragment;
-        FragmentActivity host = fragment != null ? fragment.getActivity() : null;
-        if (host != null) host.runOnUiThread(() -> { if (mOnPictureListener != null) mOnPictureListener.onPicture(image); });
+        onPicture(image);
     }
 
     @Override
     public void onImagesChosen(ChosenImages images) {
         Timber.e("onImagesChosen");
         // Only the first of several chosen images is passed on.
+        onPicture(images.getImage(0));
+    }
+
+    /**
+     * The listener is always called through runOnUiThread, so it may touch views. Once onDestroy
+     * has run, the image is dropped.
+     */
+    private void onPicture(ChosenImage image) {
         Fragment fragment = mFragment;
         FragmentActivity host = fragment != null ? fragment.getActivity() : null;
-        if (host != null) host.runOnUiThread(() -> { if (mOnPictureListener != null) mOnPictureListener.onPicture(images.getImage(0)); });
+        if (host != null) host.runOnUiThread(() -> { if (mOnPictureListener != null) mOnPictureListener.onPicture(image); });
     }
 
     @Override
