@@ -269,14 +269,6 @@ public class MapDetailsFragment extends MvpFragment<LocationView, LocationPresen
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (mapView != null) {
-			mapView.onDestroy();
-		}
-	}
-
-	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
 		if (mapView != null) {
