@@ -69,6 +69,10 @@ public class PlanDetailsRulesTest extends DetailsFixture {
         assertTrue(texts(details, "Ann L. Wear a hat"));
         assertFalse(shown(details, R.id.tpm_fragment_plan_details_reactions_view) || shown(details, LOCATION));
 
+        click(details, R.id.tpm_fragment_plan_details_comment_preview_view);
+        Activity comments = open(nextStarted(details));
+        assertTrue(texts(comments, "Ann L. Wear a hat"));
+
         click(details, IM_IN);
         Intent signUp = nextStarted(details);
         assertEquals(".gui.activities.UserConnectionActivity", startedClass(signUp));

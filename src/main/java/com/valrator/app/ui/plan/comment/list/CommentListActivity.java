@@ -19,6 +19,7 @@ public class CommentListActivity extends SingleFragmentActivity {
 
 	@Extra Plan plan;
 	@Nullable @Extra DateTime seenTilDateTime;
+	@Nullable @Extra String planToken;
 
 	@Override protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,7 +27,7 @@ public class CommentListActivity extends SingleFragmentActivity {
 	}
 
 	/**
-	 * Reads plan and seenTilDateTime as copied from the launching intent by injectDependencies.
+	 * Reads plan, seenTilDateTime and planToken as copied from the launching intent by injectDependencies.
 	 */
 	@Override protected Fragment createFragment(Intent intent) {
 		CommentListFragmentBuilder commentListFragmentBuilder = new CommentListFragmentBuilder(plan);
@@ -35,12 +36,15 @@ public class CommentListActivity extends SingleFragmentActivity {
 		if (seenTilDateTime != null) {
 			commentListFragmentBuilder.seenTilDateTime(seenTilDateTime);
 		}
+		if (planToken != null) {
+			commentListFragmentBuilder.planToken(planToken);
+		}
 
 		return commentListFragmentBuilder.build();
 	}
 
 	/**
-	 * Copies the intent extras into plan and seenTilDateTime, which createFragment then reads.
+	 * Copies the intent extras into plan, seenTilDateTime and planToken, which createFragment then reads.
 	 */
 	@Override protected void injectDependencies() {
 		CommentListActivityIntentBuilder.inject(getIntent(), this);

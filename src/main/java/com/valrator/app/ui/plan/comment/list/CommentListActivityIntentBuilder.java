@@ -9,18 +9,23 @@ import com.valrator.model.models.Plan;
 import org.joda.time.DateTime;
 
 /**
- * build and the static readers must use the same keys, "plan" and "seenTilDateTime"; renaming one
- * side makes the reader return null.
+ * build and the static readers must use the same keys, "plan", "seenTilDateTime" and "planToken";
+ * renaming one side makes the reader return null.
  */
 public final class CommentListActivityIntentBuilder {
 
 	private final Plan plan;
 	private DateTime seenTilDateTime;
+	private String planToken;
 	public CommentListActivityIntentBuilder(final Plan plan) {
 		this.plan = plan;
 	}
 	public CommentListActivityIntentBuilder seenTilDateTime(final DateTime seenTilDateTime) {
 		this.seenTilDateTime = seenTilDateTime;
+		return this;
+	}
+	public CommentListActivityIntentBuilder planToken(final String planToken) {
+		this.planToken = planToken;
 		return this;
 	}
 
@@ -30,12 +35,13 @@ public final class CommentListActivityIntentBuilder {
 		// This is put even when null, so the key is still present and inject reads it back as
 		// null.
 		intent.putExtra("seenTilDateTime", seenTilDateTime);
+		intent.putExtra("planToken", planToken);
 		return intent;
 	}
 
 	/**
 	 * A missing key sets the field to null rather than keeping its old value, so injecting again
-	 * from another intent replaces both fields.
+	 * from another intent replaces every field.
 	 */
 	public static void inject(final Intent intent, final CommentListActivity activity) {
 		final Bundle extras = intent.getExtras();
@@ -48,6 +54,11 @@ public final class CommentListActivityIntentBuilder {
 			activity.seenTilDateTime = (DateTime) extras.get("seenTilDateTime");
 		} else {
 			activity.seenTilDateTime = null;
+		}
+		if (extras.containsKey("planToken")) {
+			activity.planToken = (String) extras.get("planToken");
+		} else {
+			activity.planToken = null;
 		}
 	}
 

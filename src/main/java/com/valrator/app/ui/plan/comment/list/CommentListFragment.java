@@ -69,6 +69,10 @@ public class CommentListFragment extends MvpFragment<CommentMvpView, CommentList
 	 * time.
 	 */
 	@Arg(required = false, bundler = DateTimeArgsBundler.class) DateTime seenTilDateTime;
+	/**
+	 * Optional; a user who has not joined the plan reads its comments through this token.
+	 */
+	@Arg(required = false) String planToken;
 
 	@Override public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -149,6 +153,9 @@ public class CommentListFragment extends MvpFragment<CommentMvpView, CommentList
 	@NonNull @Override public CommentListPresenter createPresenter() {
 		CommentListPresenter presenter = new CommentListPresenter(30);
 		presenter.setPlanId(plan.getPlanId());
+		if (planToken != null) {
+			presenter.setPlanToken(planToken);
+		}
 		return presenter;
 	}
 

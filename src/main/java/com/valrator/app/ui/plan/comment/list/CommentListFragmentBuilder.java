@@ -9,7 +9,7 @@ import com.valrator.model.models.Plan;
 import org.joda.time.DateTime;
 
 /**
- * plan is required and stored at construction; seenTilDateTime is optional.
+ * plan is required and stored at construction; seenTilDateTime and planToken are optional.
  */
 public final class CommentListFragmentBuilder {
   private final Bundle mArguments = new Bundle();
@@ -29,6 +29,11 @@ public final class CommentListFragmentBuilder {
     return this;
   }
 
+  public CommentListFragmentBuilder planToken(@NonNull String planToken) {
+    mArguments.putString("planToken", planToken);
+    return this;
+  }
+
   public static final void injectArguments(@NonNull CommentListFragment fragment) {
     Bundle args = fragment.getArguments();
     // A fragment created without this builder has no arguments and fails here.
@@ -37,6 +42,9 @@ public final class CommentListFragmentBuilder {
     }
     if (args.getBoolean("com.hannesdorfmann.fragmentargs.custom.bundler.2312A478rand.seenTilDateTime")) {
       fragment.seenTilDateTime = dateTimeBundler.get("seenTilDateTime", args);
+    }
+    if (args.containsKey("planToken")) {
+      fragment.planToken = args.getString("planToken");
     }
     // A missing plan throws instead of leaving the fragment with a null plan.
     if (!args.containsKey("plan")) {

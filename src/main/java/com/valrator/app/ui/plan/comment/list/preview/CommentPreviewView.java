@@ -111,6 +111,9 @@ public class CommentPreviewView extends MvpLinearLayout<CommentPreviewMvpView, C
         if (seenTilDateTime != null) {
             builder.seenTilDateTime(seenTilDateTime);
         }
+        if (planToken != null) {
+            builder.planToken(planToken);
+        }
         getContext().startActivity(builder.build(getContext()));
     }
 
