@@ -1,7 +1,10 @@
 package com.valrator.app.friends;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 
 import com.valrator.app.R;
@@ -9,6 +12,7 @@ import com.valrator.app.gui.activities.ContactListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +20,7 @@ import java.util.List;
 import stubs.start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContactListTest extends FriendsBase {
 
@@ -75,5 +80,25 @@ public class ContactListTest extends FriendsBase {
         assertEquals(Arrays.asList("Friends on Valrator", "Bob Ray", "Cara Dee"), texts.subList(texts.indexOf("Friends on Valrator"), texts.size()));
         // Dan's card has no number, so he is not matched.
         assertEquals(2, get(me, "/users/me/contacts").getAsJsonArray("data").size());
+    }
+
+    /** Nearby asks for the location the first time; only a request refused for good sends the user to the settings. */
+    @Test
+    public void nearbyAsksForLocationBeforeOfferingTheSettings() {
+        String me = account(newPhone(), "Ivy", "Moss");
+        grantContacts();
+        signInApp(me);
+        Activity friends = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ContactListActivity.class));
+        awaitText(friends, "Allow location");
+
+        rowOf(friends.getWindow().getDecorView(), "Allow location").performClick();
+        Activity permission = AppStart.launch(shadowOf(friends).getNextStartedActivity());
+        ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(request.requestedPermissions));
+        permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        awaitText(friends, "Open the settings to allow access");
+
+        rowOf(friends.getWindow().getDecorView(), "Open the settings to allow access").performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(friends).getNextStartedActivity().getAction());
     }
 }

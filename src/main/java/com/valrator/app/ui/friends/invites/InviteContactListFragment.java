@@ -248,6 +248,7 @@ public class InviteContactListFragment extends
                         swipeToRefreshLayout.setRefreshing(false);
                         ///Permission is denied, we check is denied permanently
                         if (response.isPermanentlyDenied()) {
+                            IntentSettingsApp.setPermanentlyDenied(response.getPermissionName());
                             contactsCheckAdapter.notifyDataSetChanged();
                         }
                     }
@@ -276,6 +277,7 @@ public class InviteContactListFragment extends
                     @Override public void onPermissionDenied(PermissionDeniedResponse response) {
                         ///Permission is denied, we check is denied permanently
                         if (response.isPermanentlyDenied()) {
+                            IntentSettingsApp.setPermanentlyDenied(response.getPermissionName());
                             contactsCheckAdapter.notifyDataSetChanged();
                         }
                     }
@@ -549,10 +551,11 @@ public class InviteContactListFragment extends
     }
 
     @Override public void checkLocationPermission() {
-        // If the permission is neither granted nor eligible for a rationale, the user is sent to
-        // the app settings page instead of a request dialog.
+        // If the permission is neither granted nor eligible for a rationale, and a request was
+        // refused for good, the user is sent to the app settings page instead of a request dialog.
         if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-            || shouldShowPermissionDialog(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            || shouldShowPermissionDialog(Manifest.permission.ACCESS_FINE_LOCATION)
+            || !IntentSettingsApp.isPermanentlyDenied(Manifest.permission.ACCESS_FINE_LOCATION)) {
             checkPermissionLocationDexter();
         } else {
             new IntentSettingsApp().intentSettingsApp(getActivity());
@@ -560,10 +563,11 @@ public class InviteContactListFragment extends
     }
 
     @Override public void checkPermissionContacts() {
-        // Same rule as for location: settings when not granted and no rationale applies, otherwise
-        // the request flow.
+        // Same rule as for location: settings when not granted, no rationale applies and a request
+        // was refused for good, otherwise the request flow.
         if (!hasPermission(Manifest.permission.READ_CONTACTS) && !
-            shouldShowPermissionDialog(Manifest.permission.READ_CONTACTS)) {
+            shouldShowPermissionDialog(Manifest.permission.READ_CONTACTS)
+            && IntentSettingsApp.isPermanentlyDenied(Manifest.permission.READ_CONTACTS)) {
             new IntentSettingsApp().intentSettingsApp(getActivity());
         } else {
             checkPermissionContactsDexter();

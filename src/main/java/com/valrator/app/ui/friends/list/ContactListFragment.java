@@ -118,8 +118,9 @@ public class ContactListFragment extends MvpFragment<ContactMatchListView, Conta
           @Override public void onPermissionDenied(PermissionDeniedResponse response) {
             showMatchLoading(false);
             if(response.isPermanentlyDenied()){
-              // A permanent denial only redraws the rows so they can reflect the missing
-              // permission. A denial that is not permanent changes nothing.
+              IntentSettingsApp.setPermanentlyDenied(response.getPermissionName());
+              // A permanent denial is recorded and redraws the rows so they can offer the settings.
+              // A denial that is not permanent changes nothing.
               contactListAdapter.notifyDataSetChanged();
             }
           }
@@ -328,6 +329,7 @@ public class ContactListFragment extends MvpFragment<ContactMatchListView, Conta
 
           @Override public void onPermissionDenied(PermissionDeniedResponse response) {
             if(response.isPermanentlyDenied()){
+              IntentSettingsApp.setPermanentlyDenied(response.getPermissionName());
               contactListAdapter.notifyDataSetChanged();
             }
           }
@@ -342,14 +344,14 @@ public class ContactListFragment extends MvpFragment<ContactMatchListView, Conta
 
   /**
    * Called from the adapter. shouldShowRequestPermissionRationale is also false before the first
-   * request, so a user who was never asked is sent to settings as well.
+   * request, so only a request refused for good sends the user to settings.
    */
   @Override public void checkLocationPermission(){
 
-    // Permission not granted and no rationale possible: send the user to the app settings
+    // Permission not granted, no rationale possible and refused for good: send the user to the app settings
     if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
         != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-        Manifest.permission.ACCESS_FINE_LOCATION)){
+        Manifest.permission.ACCESS_FINE_LOCATION) && IntentSettingsApp.isPermanentlyDenied(Manifest.permission.ACCESS_FINE_LOCATION)){
       new IntentSettingsApp().intentSettingsApp(getActivity());
     }else {
       checkLocationPermissionBackground();
@@ -361,9 +363,9 @@ public class ContactListFragment extends MvpFragment<ContactMatchListView, Conta
    * Same rule as checkLocationPermission, applied to READ_CONTACTS.
    */
   @Override public void checkPermissionContacts(){
-    // Permission not granted and no rationale possible: send the user to the app settings
+    // Permission not granted, no rationale possible and refused for good: send the user to the app settings
     if(!hasContactsPermission() && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
-        Manifest.permission.READ_CONTACTS)){
+        Manifest.permission.READ_CONTACTS) && IntentSettingsApp.isPermanentlyDenied(Manifest.permission.READ_CONTACTS)){
 
       new IntentSettingsApp().intentSettingsApp(getActivity());
     }else{

@@ -17,6 +17,7 @@ import com.valrator.app.R;
 import com.valrator.app.gui.adapters.delegates.AbsAdapterDelegate;
 import com.valrator.app.gui.adapters.viewholders.HeaderViewHolder;
 import com.valrator.app.gui.views.mvpviews.ContactListFragmentEventListener;
+import com.valrator.app.utils.IntentSettingsApp;
 import com.valrator.businessmodel.exceptions.NoLocationException;
 
 /**
@@ -83,11 +84,12 @@ public class ContactHeaderAdapterDelegate extends AbsAdapterDelegate {
     }
 
     /**
-     * True when the permission is missing and no rationale is to be shown. In that case the call
-     * to action reads "go to settings" instead of "tap to sync".
+     * True when the permission is missing, no rationale is to be shown and a request was refused
+     * for good. In that case the call to action reads "go to settings" instead of "tap to sync".
      */
     private boolean shouldShowPermissionSettingsScreen(String permission) {
-        return !hasPermission(permission) && !shouldShowPermissionDialog(permission);
+        return !hasPermission(permission) && !shouldShowPermissionDialog(permission)
+                && IntentSettingsApp.isPermanentlyDenied(permission);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.valrator.app.gui.adapters.viewholders.HeaderViewHolder;
 import com.valrator.app.gui.views.mvpviews.ContactListFragmentEventListener;
 import com.valrator.app.gui.views.mvpviews.ContactListFragmentLocationEventListener;
 import com.valrator.app.managers.LocationManager;
+import com.valrator.app.utils.IntentSettingsApp;
 import com.valrator.businessmodel.exceptions.NoLocationException;
 
 /**
@@ -130,11 +131,12 @@ public class NearbyHeaderAdapterDelegate extends AbsAdapterDelegate {
     }
 
     /**
-     * If user denied the permission, should open the android settings dialog for the user to allow it.
+     * If user denied the permission for good, should open the android settings dialog for the user to allow it.
      * @return <code>true</code> if execution should be shown to allow it in Android settings
      */
     private boolean shouldShowPermissionSettingsScreen(String ppermission) {
-        return !hasPermission(ppermission) && !shouldShowPermissionDialog(ppermission);
+        return !hasPermission(ppermission) && !shouldShowPermissionDialog(ppermission)
+                && IntentSettingsApp.isPermanentlyDenied(ppermission);
     }
 
     @Override
@@ -157,8 +159,9 @@ public class NearbyHeaderAdapterDelegate extends AbsAdapterDelegate {
             holder.messageEmptyTextView.setVisibility(View.VISIBLE);
             holder.messageEmptyTextView.setText(R.string.tpm_permission_denied_allow_contacts);
             holder.messageEmptyTextView.setTextSize(14);
-            // The button offers the settings screen when the permission is missing and no
-            // rationale would be shown. Otherwise it offers the plain sync prompt.
+            // The button offers the settings screen when the permission is missing, no rationale
+            // would be shown and a request was refused for good. Otherwise it offers the plain
+            // sync prompt.
             String callToAction = (shouldShowPermissionSettingsScreen(Manifest.permission.READ_CONTACTS) ?
                                     activity.getString(R.string.tpm_permission_denied_go_to_settings) :
                                      activity.getString(R.string.tpm_tap_to_sync_contacts));
