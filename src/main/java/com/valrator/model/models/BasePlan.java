@@ -384,22 +384,7 @@ public class BasePlan implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = mPlanId != null ? mPlanId.hashCode() : 0;
-        result = 31 * result + (mWhat != null ? mWhat.hashCode() : 0);
-        result = 31 * result + (mPlanDateTime != null ? mPlanDateTime.hashCode() : 0);
-        result = 31 * result + (mPlanType != null ? mPlanType.hashCode() : 0);
-        result = 31 * result + (mPlace != null ? mPlace.hashCode() : 0);
-        result = 31 * result + (creator != null ? creator.hashCode() : 0);
-        result = 31 * result + (mInvitedUserList != null ? mInvitedUserList.hashCode() : 0);
-        result = 31 * result + (mUserInvitationStatus != null ? mUserInvitationStatus.hashCode() : 0);
-        result = 31 * result + (mPictureUrl != null ? mPictureUrl.hashCode() : 0);
-        result = 31 * result + (currentUserVoted ? 1 : 0);
-        result = 31 * result + votesCount;
-        result = 31 * result + commentsCount;
-        result = 31 * result + datesCount;
-        result = 31 * result + placesCount;
-        result = 31 * result + (votersList != null ? votersList.hashCode() : 0);
-        result = 31 * result + (lastUpdateDate != null ? lastUpdateDate.hashCode() : 0);
-        return result;
+        // Must stay consistent with equals, which compares the id only.
+        return mPlanId != null ? mPlanId.hashCode() : 0;
     }
 }
