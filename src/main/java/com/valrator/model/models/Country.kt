@@ -3,6 +3,7 @@ package com.valrator.model.models
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.sellevex.toolkit.generators.RandomUtil
+import java.io.Serializable
 import java.util.Locale
 import kotlinx.android.parcel.Parcelize
 
@@ -16,7 +17,7 @@ data class Country(
         var countryIso: String? = null,
         @SerializedName("name")
         var countryName: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
 
     companion object {
         fun stub() = Country(
