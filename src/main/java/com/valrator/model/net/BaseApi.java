@@ -291,7 +291,7 @@ public interface BaseApi {
     Observable<ResponsePlace> addPlace(@Body Place place);
 
     @PUT("/places/{place_id}")
-    Observable<ResponseNoResult> updatePlace(@Body Place place);
+    Observable<ResponseNoResult> updatePlace(@Path("place_id") String placeId, @Body Place place);
 
     /**
      * Every filter may be null. Retrofit leaves null query values out of the URL, so only the
@@ -471,7 +471,7 @@ public interface BaseApi {
                                                        @Query("places") ParamList places);
 
     @GET("/activities/{activity_id}")
-    Observable<ResponseActivity> fetchActivity(@Path(PARAM_ACTIVITY_ID) String activityID, @Body RequestNewActivity notes);
+    Observable<ResponseActivity> fetchActivity(@Path(PARAM_ACTIVITY_ID) String activityID);
 
     @POST("/activities/{activity_id}/places")
     Observable<ResponseNoResult> addActivityPlace(@Path("activity_id") String activityId,
@@ -521,8 +521,8 @@ public interface BaseApi {
     Observable<ResponseImport> importUsers(@Body RequestImport importedContacts);
 
     @GET("/users/search")
-    Observable<ResponseAccountSearch> searchUser(@Query("name") int username,
-                                                 @Query("email") int email,
+    Observable<ResponseAccountSearch> searchUser(@Query("name") String username,
+                                                 @Query("email") String email,
                                                  @Query("page") int page,
                                                  @Query("limit") int limit);
 

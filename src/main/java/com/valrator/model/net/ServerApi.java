@@ -213,8 +213,8 @@ public class ServerApi implements BaseApi {
     }
 
     @Override
-    public Observable<ResponseAccountSearch> searchUser(int min, int max, int radius, int filterLocalKmCount) {
-        return observeValidResponse(baseApi.searchUser(min, max, radius, filterLocalKmCount));
+    public Observable<ResponseAccountSearch> searchUser(String username, String email, int page, int limit) {
+        return observeValidResponse(baseApi.searchUser(username, email, page, limit));
     }
 
     @Override
@@ -253,8 +253,8 @@ public class ServerApi implements BaseApi {
     }
 
     @Override
-    public Observable<ResponseNoResult> updatePlace(Place place) {
-        return observeValidResponse(baseApi.updatePlace(place));
+    public Observable<ResponseNoResult> updatePlace(String placeId, Place place) {
+        return observeValidResponse(baseApi.updatePlace(placeId, place));
     }
 
     @Override
@@ -278,8 +278,8 @@ public class ServerApi implements BaseApi {
     }
 
     @Override
-    public Observable<ResponseActivity> fetchActivity(String activityId, RequestNewActivity requestNewActivity) {
-        return observeValidResponse(baseApi.fetchActivity(activityId, requestNewActivity));
+    public Observable<ResponseActivity> fetchActivity(String activityId) {
+        return observeValidResponse(baseApi.fetchActivity(activityId));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.valrator.model.net.responses;
 
-import android.accounts.Account;
+import com.valrator.model.models.UserAccount;
 
 /**
  * Empty subclass that fixes Result so Gson can type each element of "data".
  */
-public class ResponseAccountSearch extends PagingResponse<Account> {
+public class ResponseAccountSearch extends PagingResponse<UserAccount> {
 }

@@ -1,9 +1,9 @@
 package com.valrator.model.net.responses;
 
-import android.app.Activity;
+import com.valrator.model.models.ValratorActivity;
 
 /**
  * Empty subclass that only fixes Data so Gson can resolve the payload type.
  */
-public class ResponseActivity extends BaseResponse<Activity> {
+public class ResponseActivity extends BaseResponse<ValratorActivity> {
 }
