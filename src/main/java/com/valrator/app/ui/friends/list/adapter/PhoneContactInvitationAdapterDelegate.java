@@ -65,10 +65,8 @@ public class PhoneContactInvitationAdapterDelegate extends AbsListAdapterDelegat
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        // Removes the click listener, and with it the captured contact, when the row leaves the
-        // window.
-        ContactInviteViewHolder inviteHolder = (ContactInviteViewHolder) holder;
-        inviteHolder.mInviteButton.setOnClickListener(null);
+        // The click listener stays: a row scrolled back into view may be attached again without a
+        // new bind.
     }
 
     public interface OnInviteListener{
