@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -24,7 +25,21 @@ import stubs.start.AppStart;
  * it, and the process-wide state that the real process creates once reset between tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppTestCase.TestApplication.class)
 public abstract class AppTestCase {
+
+    /**
+     * The app as each test makes it. A request that the previous test's closed screens cancelled can fail
+     * late on a Retrofit thread, after the reset below, and so install RxJava's default error handler;
+     * it is cleared again just before the app registers its own.
+     */
+    public static class TestApplication extends TpmApplication {
+        @Override
+        public void onCreate() {
+            RxJavaPlugins.getInstance().reset();
+            super.onCreate();
+        }
+    }
 
     /** Each test class starts from an empty server, as a fresh install meets a fresh backend. */
     @BeforeClass
