@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.gson.JsonParser;
 import com.valrator.app.managers.LocationManager;
+import com.valrator.businessmodel.managers.ContactSyncManager;
 import com.valrator.model.managers.SessionManager;
 
 import org.junit.After;
@@ -95,7 +96,7 @@ public abstract class AppTestCase {
     }
 
     /**
-     * The process of a real device makes its event bus and its Rx error handler once; Robolectric keeps
+     * The process of a real device makes its event bus, its Rx error handler and its contacts cache once; Robolectric keeps
      * static state between tests, while it makes a new Application for each, and never destroys the
      * activities a test started: their pollers are stopped with the Rx schedulers' threads.
      */
@@ -115,6 +116,10 @@ public abstract class AppTestCase {
         Field bus = Class.forName("com.valrator.basemodule.bus.BusProvider").getDeclaredField("sEventBus");
         bus.setAccessible(true);
         bus.set(null, null);
+        // The contacts that the last sync imported are shown first on the next one: another test's user's.
+        Field contacts = ContactSyncManager.class.getDeclaredField("contactsCache");
+        contacts.setAccessible(true);
+        contacts.set(ContactSyncManager.Companion.getSharedInstance(), null);
         RxJavaPlugins.getInstance().reset();
         Schedulers.reset();
     }
