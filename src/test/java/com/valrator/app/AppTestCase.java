@@ -30,9 +30,10 @@ import stubs.start.AppStart;
 public abstract class AppTestCase {
 
     /**
-     * The app as each test makes it. A request that the previous test's closed screens cancelled can fail
-     * late on a Retrofit thread, after the reset below, and so install RxJava's default error handler;
-     * it is cleared again just before the app registers its own.
+     * The app as each test makes it. The Rx error handler that the previous test's app registered is
+     * cleared just before this app registers its own; clearing it when a test ends would not do, since a
+     * request that the test's closed screens cancelled can fail later on a Retrofit thread and so install
+     * RxJava's default handler.
      */
     public static class TestApplication extends TpmApplication {
         @Override
@@ -120,7 +121,6 @@ public abstract class AppTestCase {
         Field contacts = ContactSyncManager.class.getDeclaredField("contactsCache");
         contacts.setAccessible(true);
         contacts.set(ContactSyncManager.Companion.getSharedInstance(), null);
-        RxJavaPlugins.getInstance().reset();
         Schedulers.reset();
     }
 }

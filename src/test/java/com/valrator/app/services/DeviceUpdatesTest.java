@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.TimeZone;
 
-import rx.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,10 +69,9 @@ public class DeviceUpdatesTest extends ServicesTestCase {
         signInApp(token);
         ShadowLocationManager location = deviceLocation();
 
-        // The process starting again with the session it stored: a new event bus and Rx error handler, then the
-        // application's start.
+        // The process starting again with the session it stored: a new event bus, then the application's start,
+        // which in a test clears the Rx error handler first.
         clear(BusProvider.class, "sEventBus");
-        RxJavaPlugins.getInstance().reset();
         app().onCreate();
         location.simulateLocation(fix());
         JobWork.run(PushNotificationDeviceRegistrationIntentService.class, PUSH_JOB_ID);
